@@ -1,0 +1,4 @@
+package com.cyvotia.app120673;
+
+public final class Stub {
+}

@@ -1,0 +1,16 @@
+package com.cyvotia.app120673.activity;
+
+import android.view.View;
+
+final class AudioToggleClickListener implements View.OnClickListener {
+	final WebViewActivity activity;
+	AudioToggleClickListener(WebViewActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final void onClick(View v) {
+		if(activity.audioShowing) {
+			activity.audioPlayer.play();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.cyvotia.app120673.activity;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tasks run off the UI thread, so the progress update is posted to it.
+ */
+final class VideoProgressTimerTask extends TimerTask {
+
+    final VideoViewActivityNew activity;
+    
+    /**
+     * Constructor.
+     */
+    VideoProgressTimerTask(VideoViewActivityNew activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void run() {
+        activity.runOnUiThread(new VideoTimerRunnable(this));
+    }
+}

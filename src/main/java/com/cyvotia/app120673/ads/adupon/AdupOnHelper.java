@@ -1,0 +1,5 @@
+package com.cyvotia.app120673.ads.adupon;
+
+public final class AdupOnHelper {
+
+}

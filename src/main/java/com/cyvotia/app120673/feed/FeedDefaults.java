@@ -1,0 +1,7 @@
+package com.cyvotia.app120673.feed;
+
+/**
+ * Has no fields or methods; it only declares a type.
+ */
+public final class FeedDefaults {
+}

@@ -1,0 +1,112 @@
+package com.cyvotia.app120673.logging;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyvotia.app120673.ModuleRegistry;
+import com.cyvotia.app120673.R;
+import com.cyvotia.app120673.activity.BaseActivity;
+import com.cyvotia.app120673.feed.FeedManager;
+import com.cyvotia.app120673.history.HistoryEntry;
+import com.cyvotia.app120673.history.HistoryStack;
+import com.cyvotia.app120673.messagepostage.MessagePostageActivity;
+import com.cyvotia.app120673.phonegap.PhoneGapActivity;
+
+/**
+ * Routes navigation actions by index and keeps a history of them for replay.
+ */
+public final class ActionModule extends BaseModule {
+
+    private HistoryStack actionFactory;
+    private HistoryEntry lastAction;
+
+    @Override
+    protected final boolean load(Context context) {
+        actionFactory = new HistoryStack();
+        return true;
+    }
+
+    public final boolean openPendingAction(BaseActivity activity) {
+
+        boolean opened = false;
+
+        // Before load there is no history, so nothing opens.
+        if (null != actionFactory) {
+            HistoryEntry entry = actionFactory.pop();
+            if (null != entry) {
+                lastAction = entry;
+                // Replayed with putHistory false, so the popped entry is not pushed back.
+                dispatchAction(activity, entry.url, entry.title, entry.index, false);
+                opened = true;
+            }
+        }
+
+        return opened;
+    }
+
+
+    public final boolean hasPendingAction() {
+        if (null != actionFactory) {
+            HistoryEntry entry = actionFactory.pop();
+            if (null != entry) {
+                lastAction = entry;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void openAction(BaseActivity activity, String url, String title, int index) {
+        dispatchAction(activity, url, title, index, true);
+    }
+
+
+    private final void dispatchAction(BaseActivity activity, String url, String title, int index, boolean putHistory) {
+        // The -100 and -101 screens are never recorded in history.
+        if (putHistory && index != -101 && index != -100) {
+            lastAction = actionFactory.push(url, title, index);
+        }
+        switch(index) {
+            case -100:
+             // Load a phonegap activity
+                Intent intent = new Intent(activity, PhoneGapActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                Bundle bundle = new Bundle();
+                bundle.putString("section", title);
+                // The title travels as the "section" extra.
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
+                break;
+            case -101:
+                 // Load an Message Postage activity
+                Intent mpsIntent = new Intent(activity, MessagePostageActivity.class);
+                mpsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                mpsIntent.putExtra("com.cyvotia.app120673.UiExtra.URL", url);
+                activity.startActivity(mpsIntent);
+                break;
+            // Switching on R.id values requires them to be constant fields, as they are in an
+            // application's generated R class.
+            case R.id.feedview:
+                FeedManager.getInstance().loadFeed(activity,
+                        url, title, putHistory);
+                break;
+
+            case R.id.albumview:
+                FeedManager.getInstance();
+                FeedManager.loadAlbum(activity, url, title, putHistory);                
+                break;
+
+            default:
+                // Any index not matched above is passed to the sync handler unchanged.
+                ModuleRegistry.getInstance().getSync().handleAction(index);
+                break;
+        }
+    }
+
+
+    public final HistoryEntry getLastAction() {
+        return lastAction;
+    }
+
+}

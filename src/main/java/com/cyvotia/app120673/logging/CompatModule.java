@@ -1,0 +1,38 @@
+package com.cyvotia.app120673.logging;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.cyvotia.app120673.cachedir.CacheDirProvider;
+import com.cyvotia.app120673.cachedir.PackageCacheDir;
+import com.cyvotia.app120673.cachedir.SystemCacheDir;
+
+public final class CompatModule extends BaseModule {
+
+	private CacheDirProvider compat;
+
+	@Override
+	protected final boolean load(Context context) {
+		// The provider is chosen once; unload clears it so the next load chooses again.
+		if (compat == null) {
+			// TODO Factory this. . .
+			if (Build.VERSION.SDK_INT > 7) {
+				compat = new SystemCacheDir();
+			} else {
+				compat = new PackageCacheDir();
+			}
+		}
+		// Load never fails.
+		return true;
+	}
+
+	public final CacheDirProvider getCompat() {
+		return compat;
+	}
+
+	@Override
+	protected final void unload(Context context) {
+		compat = null;
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.cyvotia.app120673.logging;
+
+import android.content.Context;
+
+import com.cyvotia.app120673.config.AppProperties;
+import com.cyvotia.app120673.download.Downloader;
+import com.cyvotia.app120673.download.FallbackDownloader;
+import com.cyvotia.app120673.download.HttpDownloader;
+import com.cyvotia.app120673.download.UrlDownloader;
+import com.cyvotia.app120673.feed.FeedStore;
+import com.cyvotia.app120673.feed.loader.SimpleFeedLoader;
+import com.cyvotia.app120673.feed.parser.FeedParser;
+
+import java.io.IOException;
+
+/**
+ * Builds the feed downloader, the parser-backed loader and the feed store once, at load.
+ */
+public final class FeedModule extends BaseModule {
+
+    private FeedStore feed;
+    private Downloader dataStore;
+    private SimpleFeedLoader feedLoader;
+
+    @Override
+    protected final boolean load(Context context) {
+        HttpDownloader imageHttpProvider = new HttpDownloader(context);
+        UrlDownloader imageUrlProvider = new UrlDownloader(context);
+                
+        // Defaults to 5,242,880 bytes (5 * 1024 * 1024) for the HTTP downloader.
+        imageHttpProvider.setMaxSize(AppProperties.getInstance().getLongProperty("feed.provider.maxDataSizeBytes", 5 * 1024 * 1024));
+        imageUrlProvider.setMaxSize(imageUrlProvider.getMaxSize());
+
+        dataStore = new FallbackDownloader(imageHttpProvider, imageUrlProvider);
+        dataStore.init(context);
+
+        feedLoader = new SimpleFeedLoader(new FeedParser(), dataStore);
+        // Fully qualified because the imported FeedStore type is a different class with the same
+        // name.
+        feed = new com.cyvotia.app120673.datastore.FeedStore(context);
+       return true;
+    }
+
+    public final FeedStore getFeed() {
+        return feed;
+    }
+
+    public final SimpleFeedLoader getFeedLoader() {
+        return feedLoader;
+    }
+
+    @Override
+    protected final void unload(final Context context) throws IOException {
+        // Releases the downloader created in load.
+        if (null != dataStore) {
+            dataStore.shutdown(context);
+        }
+        super.unload(context);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cyvotia.app120673.text;
+
+/**
+ * Marker type with no methods; DismissListener holds one.
+ */
+public interface DialogCallback {
+}
