@@ -15,7 +15,7 @@ public class CyvoTiaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         try {
-            ModuleRegistry.getInstance().getConfigManager().create(this);
+            ModuleRegistry.getInstance().getConfigManager().start(this);
             AppConfig config = ModuleRegistry.getInstance().getConfigManager().getConfig();            
 
             String urbanAirshipKey = config.getUrbanAirshipAppKey();

@@ -153,7 +153,7 @@ public final class ModuleRegistry implements Module {
     }
 
     @Override
-    public final synchronized void create(Context context) {
+    public final synchronized void start(Context context) {
         startOrder.clear();
         startOrder.addAll(registered);
         Collections.reverse(startOrder);
@@ -163,7 +163,7 @@ public final class ModuleRegistry implements Module {
             try {
                 if (module.isEnabled()) {
                     LoggerModule.getLogger().info("Creating " + module.getClass().getSimpleName());
-                    module.create(context);
+                    module.start(context);
                 }
             } catch (Exception e) {
                 ErrorReporter.reportError(e);
@@ -173,13 +173,13 @@ public final class ModuleRegistry implements Module {
     }
 
     @Override
-    public final synchronized void destroy(Context context) {
+    public final synchronized void stop(Context context) {
         for (Iterator i = startOrder.iterator(); i.hasNext(); ) {
             Module module = (Module) i.next();
             try {
                 if (module.isEnabled()) {
                     LoggerModule.getLogger().info("Destroying " + module.getClass().getSimpleName());
-                    module.destroy(context);
+                    module.stop(context);
                 }
             } catch (Exception e) {
                 ErrorReporter.reportError(e);
@@ -194,12 +194,12 @@ public final class ModuleRegistry implements Module {
     }
 
     @Override
-    public final synchronized void pause(Context context) {
+    public final synchronized void onSessionStart(Context context) {
         for (Iterator i = registered.iterator(); i.hasNext(); ) {
             Module module = (Module) i.next();
             try {
                 if (module.isEnabled()) {
-                    module.pause(context);
+                    module.onSessionStart(context);
                 }
             } catch (Exception e) {
                 ErrorReporter.reportError(e);
@@ -208,12 +208,12 @@ public final class ModuleRegistry implements Module {
     }
 
     @Override
-    public final synchronized void resume(Context context) {
+    public final synchronized void onSessionEnd(Context context) {
         for (Iterator i = registered.iterator(); i.hasNext(); ) {
             Module module = (Module) i.next();
             try {
                 if (module.isEnabled()) {
-                    module.resume(context);
+                    module.onSessionEnd(context);
                 }
             } catch (Exception e) {
                 ErrorReporter.reportError(e);
@@ -222,12 +222,12 @@ public final class ModuleRegistry implements Module {
     }
 
     @Override
-    public final synchronized void stop(Context context) {
+    public final synchronized void onPause(Context context) {
         for (Iterator i = registered.iterator(); i.hasNext(); ) {
             Module module = (Module) i.next();
             try {
                 if (module.isEnabled()) {
-                    module.stop(context);
+                    module.onPause(context);
                 }
             } catch (Exception e) {
                 ErrorReporter.reportError(e);
@@ -236,12 +236,12 @@ public final class ModuleRegistry implements Module {
     }
 
     @Override
-    public final synchronized void restart(Context context) {
+    public final synchronized void onResume(Context context) {
         for (Iterator i = registered.iterator(); i.hasNext(); ) {
             Module module = (Module) i.next();
             try {
                 if (module.isEnabled()) {
-                    module.restart(context);
+                    module.onResume(context);
                 }
             } catch (Exception e) {
                 ErrorReporter.reportError(e);

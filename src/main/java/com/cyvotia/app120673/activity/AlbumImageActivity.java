@@ -53,7 +53,7 @@ public class AlbumImageActivity extends BaseActivity {
         viewFlipper.setDisplayedChild(0);
         
         if (imagePresenter != null) {
-        	LoggerModule.getLogger().c("Disposing image");
+        	LoggerModule.getLogger().info("Disposing image");
         	ImageDisplayHandler.recycleCachedDrawable();
         }
 
@@ -63,7 +63,7 @@ public class AlbumImageActivity extends BaseActivity {
 
         // The request starts only after the presenter exists, because handleMessage passes replies
         // to it.
-        ModuleRegistry.getInstance().getNetwork().a().a(imageUrl, imageCallback);
+        ModuleRegistry.getInstance().getNetwork().getImageCache().request(imageUrl, imageCallback);
     }
     
     @Override
@@ -83,7 +83,7 @@ public class AlbumImageActivity extends BaseActivity {
     protected void onDestroy() {
     	// Frees the cached drawable before the activity goes away.
     	if (imagePresenter != null) {
-    		LoggerModule.getLogger().c("Disposing image");
+    		LoggerModule.getLogger().info("Disposing image");
     		ImageDisplayHandler.recycleCachedDrawable();
     	}
         super.onDestroy();

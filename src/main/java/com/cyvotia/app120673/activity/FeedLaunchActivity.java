@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.cyvotia.app120673.ModuleRegistry;
 import com.cyvotia.app120673.R;
 import com.cyvotia.app120673.error.ErrorReporter;
-import com.cyvotia.app120673.media.audio.AudioController;
+import com.cyvotia.app120673.media.audio.AudioService;
 
 /**
  * Starts the modules, then hands the launch extras to the web view screen through the callback
@@ -22,8 +22,8 @@ public class FeedLaunchActivity extends BaseActivity {
 			setContentView(R.layout.loading_screen);
 			getWindow().setWindowAnimations(0);
 	        
-	        ModuleRegistry.getInstance().create(this);
-	        ModuleRegistry.getInstance().getAds().a(this);
+	        ModuleRegistry.getInstance().start(this);
+	        ModuleRegistry.getInstance().getAds().start(this);
 	        
 	        Intent intent = new Intent(this, WebViewActivity.class);
 	        // Copies every incoming extra. A launch without extras throws here and ends in the
@@ -45,17 +45,14 @@ public class FeedLaunchActivity extends BaseActivity {
 	        ModuleRegistry
 				.getInstance()
 				.getCrash()
-				.a()
-				.a(url, callback);
+				.getFeed()
+				.loadFeed(url, callback);
 		} catch (Exception e) {
 			// On any failure nothing is started, so the loading layout stays on screen.
 			ErrorReporter.reportError(e);
 			// make sure the player is stopped
 			try {
-				AudioController controller = new AudioController();
-				controller.bindService();
-				controller.release();
-				controller.unbindService();
+				stopService(new Intent(this, AudioService.class));
 			} catch (Exception e2) {
 				ErrorReporter.reportError(e2);
 			}

@@ -1,5 +1,6 @@
 package com.cyvotia.app120673.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -36,6 +37,9 @@ import com.cyvotia.app120673.text.StringUtil;
 import com.cyvotia.app120673.thumbnail.album.AlbumItemClickListener;
 import com.cyvotia.app120673.ui.CustomImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Main screen: a sliding drawer with a status line and a refresh button, an optional banner, and
  * album or feed lists.
@@ -53,7 +57,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Stores the on-screen bounds of the refresh button, grown by 4 pixels on each side.
 	 */
-	static void updateRefreshBounds(CustomImageView view, Rect bounds) {
+	static void applySliderBounds(CustomImageView view, Rect bounds) {
 		view.getGlobalVisibleRect(bounds);
 		// A negative inset grows the rect. For example, 10,10,30,30 becomes 6,6,34,34.
 		bounds.inset(-4, -4);
@@ -67,15 +71,15 @@ public class MainActivity extends BaseActivity {
         try {
 	        setContentView(R.layout.main);
         	
-	        ModuleRegistry.getInstance().create(this);
-	        ModuleRegistry.getInstance().getAds().a(this);
+	        ModuleRegistry.getInstance().start(this);
+	        ModuleRegistry.getInstance().getAds().start(this);
 	        
 	        // Must run only once. A second pass would scale a value that is already in pixels.
 	        sliderMinHeight = DensityUtil.dpToPx(sliderMinHeight);
 	        
-	        AppConfig config = ModuleRegistry.getInstance().getConfigManager().a();
+	        AppConfig config = ModuleRegistry.getInstance().getConfigManager().getConfig();
 	        
-	        config.a().a(this, config.c());
+	        config.getHeaderStyle().applyToActivity(this, config.getDisplayName());
 	
 	        LinearLayout adView = (LinearLayout) findViewById(R.id.ad_marker);
 	        
@@ -95,13 +99,13 @@ public class MainActivity extends BaseActivity {
 	        
 	        // The banner is created only when this check passes. Otherwise bannerView stays null,
 	        // and onDestroy and refreshContent test for that.
-	        if (ModuleRegistry.getInstance().getShare().a()) {
-				bannerView = ModuleRegistry.getInstance().getShare().a(
+	        if (ModuleRegistry.getInstance().getShare().isAdsEnabled()) {
+				bannerView = ModuleRegistry.getInstance().getShare().createAdView(
 						this, adView);
 				AdLoadCallback callback = new AdLoadCallback(this, adView);
-				ModuleRegistry.getInstance().getShare().a(bannerView, callback);
-	        } else if (LoggerModule.getLogger().a()) {
-				LoggerModule.getLogger().a("Ads disabled.  See previous log messages for reason.");
+				ModuleRegistry.getInstance().getShare().loadAdInto(bannerView, callback);
+	        } else if (LoggerModule.getLogger().isDebugEnabled()) {
+				LoggerModule.getLogger().debug("Ads disabled.  See previous log messages for reason.");
 			}
 	        
 	        ((GridView) findViewById(R.id.albumview)).setOnItemClickListener(
@@ -115,17 +119,17 @@ public class MainActivity extends BaseActivity {
 	        showProgress();
 
 	        // A pending history entry takes priority over the configured default module.
-	        if (ModuleRegistry.getInstance().getNotifications().c() != null){
+	        if (ModuleRegistry.getInstance().getNotifications().getLastAction() != null){
 	        	ActionModule notifications = 
 	        		ModuleRegistry.getInstance().getNotifications();
 				HistoryEntry entry = 
-					ModuleRegistry.getInstance().getNotifications().c();
+					ModuleRegistry.getInstance().getNotifications().getLastAction();
 				
 				notifications.openAction(
 						this, entry.url, entry.title, entry.index);
 	        } else {
 				ModuleConfig module = 
-					ModuleRegistry.getInstance().getConfigManager().a().b();
+					ModuleRegistry.getInstance().getConfigManager().getConfig().getHomeModule();
 				ModuleRegistry.getInstance().getSync();
 				int index = ViewNavigator.getViewId(module.getType());
 				ModuleRegistry.getInstance().getNotifications().openAction(
@@ -135,6 +139,26 @@ public class MainActivity extends BaseActivity {
 			ErrorReporter.reportError(e);
 		}
     }
+
+	/**
+	 * The HTML section screen returns the index of the section tapped in its list (with a data
+	 * intent; Back returns none): open that section here.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		try {
+			List modules = new ArrayList(
+					ModuleRegistry.getInstance().getConfigManager().getConfig().getModules().values());
+			if (data != null && resultCode >= 0 && resultCode < modules.size()) {
+				ModuleConfig module = (ModuleConfig) modules.get(resultCode);
+				ModuleRegistry.getInstance().getNotifications().openAction(this,
+						module.getUrl(), module.getName(), ViewNavigator.getViewId(module.getType()));
+			}
+		} catch (Exception e) {
+			ErrorReporter.reportError(e);
+		}
+	}
 
 	@Override
 	protected final void handleMessage(Message msg) {
@@ -150,7 +174,7 @@ public class MainActivity extends BaseActivity {
 			} 
 			
 		} else {
-        	ModuleRegistry.getInstance().getAnalytics().a(this, msg);
+        	ModuleRegistry.getInstance().getAnalytics().dispatchMessage(this, msg);
         }
 	}
     
@@ -158,8 +182,8 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		
 		try {
-			ModuleRegistry.getInstance().getAds().b(this);
-			ModuleRegistry.getInstance().destroy(this);
+			ModuleRegistry.getInstance().getAds().stop(this);
+			ModuleRegistry.getInstance().stop(this);
 			
 			// A WebView banner is destroyed only after it is removed from its parent. A banner
 			// with no parent is just dropped.
@@ -192,8 +216,8 @@ public class MainActivity extends BaseActivity {
 		// Errors are caught so the super call below always runs. The same holds in onResume,
 		// onStart and onStop.
 		try {
-			ModuleRegistry.getInstance().stop(this);
-			ModuleRegistry.getInstance().getAds().e(this);
+			ModuleRegistry.getInstance().onPause(this);
+			ModuleRegistry.getInstance().getAds().onPause(this);
 		} catch (Exception e) {
 			ErrorReporter.reportError(e);
 		}
@@ -205,8 +229,8 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		
 		try {
-			ModuleRegistry.getInstance().restart(this);
-			ModuleRegistry.getInstance().getAds().f(this);
+			ModuleRegistry.getInstance().onResume(this);
+			ModuleRegistry.getInstance().getAds().onResume(this);
 		} catch (Exception e) {
 			ErrorReporter.reportError(e);
 		}
@@ -218,8 +242,8 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		
 		try {
-			ModuleRegistry.getInstance().pause(this);
-			ModuleRegistry.getInstance().getAds().c(this);
+			ModuleRegistry.getInstance().onSessionStart(this);
+			ModuleRegistry.getInstance().getAds().onSessionStart(this);
 		} catch (Exception e) {
 			ErrorReporter.reportError(e);
 		}		
@@ -231,8 +255,8 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		
 		try {
-			ModuleRegistry.getInstance().resume(this);
-			ModuleRegistry.getInstance().getAds().d(this);
+			ModuleRegistry.getInstance().onSessionEnd(this);
+			ModuleRegistry.getInstance().getAds().onSessionEnd(this);
 		} catch (Exception e) {
 			ErrorReporter.reportError(e);
 		}
@@ -251,7 +275,7 @@ public class MainActivity extends BaseActivity {
     	} 
     	
 		// Default Back handling runs only when this returns false.
-		if (!ModuleRegistry.getInstance().getNotifications().a(this)) {
+		if (!ModuleRegistry.getInstance().getNotifications().openPendingAction(this)) {
 			super.onBackPressed();
 		}
 	}
@@ -297,16 +321,16 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	final void refreshContent() {
-		if (HttpStatusCodes.isConnected(this)) {
+		if (HttpStatusCodes.isNetworkAvailable(this)) {
 			showProgress();
 			String url = null;
 			String category = null;
-			if (ModuleRegistry.getInstance().getNotifications().c() != null){
-				url = ModuleRegistry.getInstance().getNotifications().c().url;
-				category = ModuleRegistry.getInstance().getNotifications().c().title;
+			if (ModuleRegistry.getInstance().getNotifications().getLastAction() != null){
+				url = ModuleRegistry.getInstance().getNotifications().getLastAction().url;
+				category = ModuleRegistry.getInstance().getNotifications().getLastAction().title;
 			} else {
 				ModuleConfig m = 
-					ModuleRegistry.getInstance().getConfigManager().a().b();
+					ModuleRegistry.getInstance().getConfigManager().getConfig().getHomeModule();
 				url = m.getUrl();
 				category = m.getName();
 			}
@@ -316,7 +340,7 @@ public class MainActivity extends BaseActivity {
 			// The url must be a key in this map. If it is not, mc is null and the next line
 			// throws.
 			ModuleConfig mc = 
-				(ModuleConfig) ModuleRegistry.getInstance().getConfigManager().a().m().get(url);
+				(ModuleConfig) ModuleRegistry.getInstance().getConfigManager().getConfig().getModules().get(url);
 			
 			// Albums load into the grid and other types into the list. Only the message code given
 			// to the listener differs.
@@ -346,7 +370,7 @@ public class MainActivity extends BaseActivity {
 			
 			// The banner is reloaded too, with no callback.
 			if (bannerView != null){
-				ModuleRegistry.getInstance().getShare().a(bannerView, null);
+				ModuleRegistry.getInstance().getShare().loadAdInto(bannerView, null);
 			}
 
 		} else {

@@ -28,20 +28,20 @@ public class SplashActivity extends BaseActivity  {
 		try {
 			
 			// Every module is initialised here, before any config value below is read.
-			ModuleRegistry.getInstance().getLogger().a(this);
-			ModuleRegistry.getInstance().getConfigManager().a(this);
-			ModuleRegistry.getInstance().getNotifications().a((Context) this);
-			ModuleRegistry.getInstance().getStorage().a(this);
-			ModuleRegistry.getInstance().getNetwork().a(this);
-			ModuleRegistry.getInstance().getAds().a(this);
-			ModuleRegistry.getInstance().getCrash().a(this);
+			ModuleRegistry.getInstance().getLogger().start(this);
+			ModuleRegistry.getInstance().getConfigManager().start(this);
+			ModuleRegistry.getInstance().getNotifications().start(this);
+			ModuleRegistry.getInstance().getStorage().start(this);
+			ModuleRegistry.getInstance().getNetwork().start(this);
+			ModuleRegistry.getInstance().getAds().start(this);
+			ModuleRegistry.getInstance().getCrash().start(this);
 			
-			LoggerModule.getLogger().c("Splash Activity Starting");
+			LoggerModule.getLogger().info("Splash Activity Starting");
 	        getWindow().setWindowAnimations(0);
 			
 			// When this value is blank, the splash is skipped and the next screen opens at once,
 			// with no load or timer.
-			if (StringUtil.isBlankOrNull(ModuleRegistry.getInstance().getConfigManager().a().n())) {
+			if (StringUtil.isBlankOrNull(ModuleRegistry.getInstance().getConfigManager().getConfig().getSplashUrl())) {
 				openNextScreen();
 				
 			} else {
@@ -52,13 +52,13 @@ public class SplashActivity extends BaseActivity  {
 				this.startTime = System.currentTimeMillis();
 				
 				// Upper bound for the timer thread: 5000 ms unless splash.max.ms is set.
-				int maxdelay = ModuleRegistry.getInstance().getConfigManager().c().getIntProperty(
+				int maxdelay = ModuleRegistry.getInstance().getConfigManager().getConfigStore().getIntProperty(
 					"splash.max.ms", 5000);
 			
 				HistoryEntry entry = ModuleRegistry
 					.getInstance()
 					.getNotifications()
-					.c();
+					.getLastAction();
 				// Loads the history entry's url when there is one, otherwise the default module's
 				// url.
 				String url = entry != null ? 
@@ -67,8 +67,8 @@ public class SplashActivity extends BaseActivity  {
 					ModuleRegistry
 					.getInstance()
 					.getConfigManager()
-					.a()
-					.b()
+					.getConfig()
+					.getHomeModule()
 					.getUrl();
 					
 				SplashCallback callback = new SplashCallback(this);
@@ -76,8 +76,8 @@ public class SplashActivity extends BaseActivity  {
 				ModuleRegistry
 					.getInstance()
 					.getCrash()
-					.a()
-					.a(url, callback);
+					.getFeed()
+					.loadFeed(url, callback);
 							
 				SplashTimerThread timerthread = new SplashTimerThread(this, maxdelay, callback);			
 				// A daemon thread, so the timer never keeps the process alive.
@@ -97,11 +97,11 @@ public class SplashActivity extends BaseActivity  {
 	long startTime;
 
 	final void openNextScreen() {
-		LoggerModule.getLogger().c("Splash screen going to main...");
-		boolean isLogin = ModuleRegistry.getInstance().getConfigManager().a().j();
+		LoggerModule.getLogger().info("Splash screen going to main...");
+		boolean isLogin = ModuleRegistry.getInstance().getConfigManager().getConfig().getLoginEnabled();
 		
 		if (isLogin) {
-			String loginurl = ModuleRegistry.getInstance().getConfigManager().a().k();
+			String loginurl = ModuleRegistry.getInstance().getConfigManager().getConfig().getLoginUrl();
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("com.cyvotia.app120673.UiExtra.URL", loginurl);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION  );
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity  {
         	this.loaded = true;
         	
     		try {
-	    		int minDelay = ModuleRegistry.getInstance().getConfigManager().c().getIntProperty(
+	    		int minDelay = ModuleRegistry.getInstance().getConfigManager().getConfigStore().getIntProperty(
 	        			"splash.min.ms", 3000);
 	        	// For example, with a 3000 ms minimum and 1200 ms elapsed, it waits 1800 ms more.
 	        	long delay = System.currentTimeMillis() - this.startTime;

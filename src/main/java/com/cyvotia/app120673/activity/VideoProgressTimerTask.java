@@ -3,7 +3,7 @@ package com.cyvotia.app120673.activity;
 import java.util.TimerTask;
 
 /**
- * Timer tasks run off the UI thread, so the progress update is posted to it.
+ * Timer tasks run off the UI thread, so hiding the controls is posted to it.
  */
 final class VideoProgressTimerTask extends TimerTask {
 

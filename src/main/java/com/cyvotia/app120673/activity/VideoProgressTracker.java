@@ -44,7 +44,7 @@ final class VideoProgressTracker extends VideoProgressThread {
                     new BufferingMessageRunnable(this, percentBuffered));
         } else {
             // Not started yet and enough is buffered; start playback
-            VideoViewActivityNew.showBufferingDialog(parent.activity);
+            parent.activity.started = true;
             parent.activity.runOnUiThread(new VideoStartRunnable(this));
         }
         // Update the seekbar

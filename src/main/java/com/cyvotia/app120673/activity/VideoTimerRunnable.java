@@ -14,6 +14,6 @@ final class VideoTimerRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on the UI thread, posted by VideoProgressTimerTask.
-        VideoViewActivityNew.updateProgress(parent.activity);
+        parent.activity.hideControls();
     }
 }

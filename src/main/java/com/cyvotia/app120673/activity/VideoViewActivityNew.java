@@ -48,7 +48,7 @@ public class VideoViewActivityNew extends BaseActivity {
         setContentView(R.layout.videoview);
         audioPlayer = new AudioController();
         audioPlayer.start(this, null, null, null, null, new VideoAudioListener(this));
-        bufferPercent = ModuleRegistry.getInstance().getConfigManager().getSettings().getFloat("video.buffer.percent");
+        bufferPercent = ModuleRegistry.getInstance().getConfigManager().getConfigStore().getFloatProperty("video.buffer.percent");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);

@@ -67,8 +67,8 @@ public class WebViewActivity extends BaseActivity {
 	        entryUrl = getIntent().getExtras().getString("entry_url");
 	        String title = getIntent().getExtras().getString("caption");
 
-	        ModuleRegistry.getInstance().create(this);
-	        ModuleRegistry.getInstance().getAds().init(this);	        
+	        ModuleRegistry.getInstance().start(this);
+	        ModuleRegistry.getInstance().getAds().start(this);	        
 	        new SocializeActionBar();
 	        View content = SocializeActionBar.createActionBar(this, R.layout.feed_web_view, feedUrl, entryUrl, title);
 
@@ -82,8 +82,8 @@ public class WebViewActivity extends BaseActivity {
 			LoggerModule.getLogger().debug("Loading entry for URL " + entryUrl);
 			
 			if(feedUrl != null) {
-				Feed feed = ModuleRegistry.getInstance().getCrash().getFeedStore().getFeed(feedUrl);
-				entry = ModuleRegistry.getInstance().getCrash().getFeedStore().getEntry(feed.getUrl(), entryUrl);
+				Feed feed = ModuleRegistry.getInstance().getCrash().getFeed().getFeed(feedUrl);
+				entry = ModuleRegistry.getInstance().getCrash().getFeed().getEntity(feed.getUrl(), entryUrl);
 				if(entry != null) {
 					boolean showText = true;
 					if(!StringUtil.isBlankOrNull(entry.getLink()) && entry.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
@@ -108,13 +108,13 @@ public class WebViewActivity extends BaseActivity {
 						final StringBuilder html = new StringBuilder();
 						html.append("<style>");
 						html.append("#cyvotia-header-title {font-size:16pt;color:");
-						html.append(ModuleRegistry.getInstance().getConfigManager().getConfig().getTheme().getTextColor());
+						html.append(ModuleRegistry.getInstance().getConfigManager().getConfig().getHeaderStyle().getRowTitleColorCss());
 						html.append("}");
 						html.append("#cyvotia-header-author {font-size:12pt;color:");
-						html.append(ModuleRegistry.getInstance().getConfigManager().getConfig().getTheme().getTextColor());
+						html.append(ModuleRegistry.getInstance().getConfigManager().getConfig().getHeaderStyle().getRowTitleColorCss());
 						html.append("}");
 						html.append("#cyvotia-header-date {font-size:10pt;color:");
-						html.append(ModuleRegistry.getInstance().getConfigManager().getConfig().getTheme().getTextColor());
+						html.append(ModuleRegistry.getInstance().getConfigManager().getConfig().getHeaderStyle().getRowTitleColorCss());
 						html.append("}");
 						html.append("</style>");
 						if(!StringUtil.isBlankOrNull(entry.getTitle())) {
@@ -129,7 +129,7 @@ public class WebViewActivity extends BaseActivity {
 						}
 						if(entry.getPubdate() != null) {
 							html.append("<p id='cyvotia-header-date'>");
-							html.append(DateParser.DateFormatter.format(entry.getPubdate()));
+							html.append(DateParser.dateTimeFormat.format(entry.getPubdate()));
 							html.append("</p>");
 						}
 						if(!StringUtil.isBlankOrNull(entry.getPlayableAudioUrl())) {
@@ -174,7 +174,7 @@ public class WebViewActivity extends BaseActivity {
 							builder.append("<style>");
 							builder.append(css);
 							builder.append("</style>");
-							UrlOverrideClient client = new UrlOverrideClient(new WebViewAudioLoadListener(this), new VideoLaunchListener(this, entry), new MapLaunchListener(this, entry), new UrlLinkListener(this));
+							UrlOverrideClient client = new UrlOverrideClient(new WebViewAudioLoadListener(this), new VideoLaunchListener(this, this, entry), new MapLaunchListener(this, this, entry), new UrlLinkListener(this));
 							webView.setWebViewClient(client);
 						} catch (IOException e) {
 							ErrorReporter.reportError(e);
@@ -187,7 +187,7 @@ public class WebViewActivity extends BaseActivity {
 								}
 							}
 						}
-		                ModuleConfig config = ModuleRegistry.getInstance().getConfigManager().getConfig().getModuleConfigs().get(feedUrl);
+		                ModuleConfig config = (ModuleConfig) ModuleRegistry.getInstance().getConfigManager().getConfig().getModules().get(feedUrl);
 		                if(config != null) {
 		                	if(!StringUtil.isEmpty(config.getCssSnippet())) {
 		                		builder.append(config.getCssSnippet());
@@ -199,9 +199,9 @@ public class WebViewActivity extends BaseActivity {
 						builder.append(html);
 						String finalHtml = builder.toString();
 			            LinearLayout adLayout = (LinearLayout) findViewById(R.id.web_ad_marker);
-		                if(ModuleRegistry.getInstance().getShare().isEnabled()) {
-		                	adView = ModuleRegistry.getInstance().getShare().createView(this, adLayout);
-		                	ModuleRegistry.getInstance().getShare().setCallback(adView, new AdLoadWebCallback(this, adLayout));
+		                if(ModuleRegistry.getInstance().getShare().isAdsEnabled()) {
+		                	adView = ModuleRegistry.getInstance().getShare().createAdView(this, adLayout);
+		                	ModuleRegistry.getInstance().getShare().loadAdInto(adView, new AdLoadWebCallback(this, adLayout));
 		                } 
 						webView.loadDataWithBaseURL(feed.getBaseUrl(), finalHtml, "text/html", "utf-8", null);
 					}
@@ -242,6 +242,18 @@ public class WebViewActivity extends BaseActivity {
 	        audioPlayer.stopTracking();
 		}
 	}
+	static final void resetAudioBar(WebViewActivity activity) {
+		if(!activity.audioShowing) {
+			final View playerView = activity.findViewById(R.id.audio_player);
+			playerView.getParent().bringChildToFront(playerView);
+			playerView.setVisibility(View.VISIBLE);
+			Animation slide = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
+	        slide.setFillAfter(true);
+	        playerView.startAnimation(slide);
+	        activity.audioShowing = true;
+	        activity.audioPlayer.startTracking();
+		}
+	}
 
 	private final boolean startAudio(String entryUrl) {
 		boolean result = false;
@@ -259,8 +271,8 @@ public class WebViewActivity extends BaseActivity {
 	        this.audioPlayer.start(this, feedUrl, entry.getTitle(), entryUrl, entry.getPlayableAudioUrl(), new WebAudioListener(this, progressBar, play, pause));
 	        audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
 	        play.setOnClickListener(new AudioToggleClickListener(this));
-	        pause.setOnClickListener(new WebViewRefreshClickListener(this));
-	        close.setOnClickListener(new WebViewAudioClickListener(this));
+	        pause.setOnClickListener(new WebViewAudioClickListener(this));
+	        close.setOnClickListener(new WebViewRefreshClickListener(this));
 	        result = true;
 		} catch(Exception e) {
 			ErrorReporter.reportError(e);
@@ -284,7 +296,7 @@ public class WebViewActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch(item.getItemId()) {
 			case R.id.mnu_share:
-				String appUrl = ModuleRegistry.getInstance().getConfigManager().getConfig().getAppUrl();
+				String appUrl = ModuleRegistry.getInstance().getConfigManager().getConfig().getHost();
 				Intent intent= new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));

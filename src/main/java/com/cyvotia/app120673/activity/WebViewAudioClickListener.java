@@ -3,7 +3,7 @@ package com.cyvotia.app120673.activity;
 import android.view.View;
 
 /**
- * Stops the audio player when clicked while the audio bar is showing.
+ * Pauses the audio player when clicked while the audio bar is showing.
  *
  */
 final class WebViewAudioClickListener implements View.OnClickListener {
@@ -21,10 +21,10 @@ final class WebViewAudioClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Stopping only applies while the audio bar is showing; clicks at other times do nothing.
+        // Pausing only applies while the audio bar is showing; clicks at other times do nothing.
         if (activity.audioShowing) {
-            // Only playback is stopped here; the bar stays visible.
-            activity.audioPlayer.stop();
+            // Only playback is paused here; the bar stays visible.
+            activity.audioPlayer.pause();
         }
     }
 }

@@ -8,8 +8,8 @@ import com.cyvotia.app120673.R;
 import com.cyvotia.app120673.links.UrlHandler;
 
 /**
- * Handles a request to load an audio file.  Stops any other audio that is
- * playing and shows the loading spinner on the audio bar.
+ * Handles a request to load an audio file.  Pauses any other audio that is
+ * playing, shows the loading spinner on the audio bar and prepares the track.
  *
  */
 final class WebViewAudioLoadListener implements UrlHandler {
@@ -28,23 +28,24 @@ final class WebViewAudioLoadListener implements UrlHandler {
     
     
     /**
-     * Resets the bar, then starts the entry's audio unless that same audio is already playing.
+     * Shows the bar, then prepares the entry's audio unless that same audio is already playing.
+     * Playback starts once the service reports the track prepared.
      */
     @Override
     public final void handle(String url) {
-        // Reset the audio bar
+        // Show the audio bar
         WebViewActivity.resetAudioBar(activity);
 
-        // Stop audio if needed
+        // Pause audio if needed
         boolean playing = activity.audioPlayer.isPlaying();
         // Null when nothing has been loaded, which always counts as new audio.
-        String currentPlaying = activity.audioPlayer.getCurrentUrl();
+        String currentPlaying = activity.audioPlayer.getPlayingUrl();
         // If the current playing audio URL is the same as the entry's audio URL, it's a refresh.
-        // Check to see if we want to stop a currently playing audio file.
+        // Check to see if we want to pause a currently playing audio file.
         boolean newAudio = !(currentPlaying != null && activity.entry.getPlayableAudioUrl().equals(currentPlaying));
-        // Stop the old track only when a different one is requested; the same URL keeps playing.
+        // Pause the old track only when a different one is requested; the same URL keeps playing.
         if ((newAudio && playing)) {
-            activity.audioPlayer.stop();
+            activity.audioPlayer.pause();
         }
         // If the current audio isn't playing or if there's a new audio file to play...
         if (!playing || newAudio) {
@@ -64,7 +65,7 @@ final class WebViewAudioLoadListener implements UrlHandler {
             activity.audioSeekBar.setProgress(0);
             activity.audioSeekBar.setSecondaryProgress(0);
 
-            activity.audioPlayer.play();
+            activity.audioPlayer.prepare();
         }
     }
     

@@ -32,11 +32,11 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         SqliteStatementExecutor statementExecutor = new SqliteStatementExecutor(db, "db_create.xml");
         
         try {
-            statementExecutor.execute(context);
+            statementExecutor.loadFromAssets(context);
         } catch (AppFatalException afe) {
             ErrorReporter.reportError(afe);
         }
-        DatabaseHelper.this.onUpgrade(db, connectionSource, 1, 0);            
+        DatabaseHelper.this.onUpgrade(db, connectionSource, 0, 1);            
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             SqliteStatementExecutor statementExecutor = new SqliteStatementExecutor(db, "db_update.xml");
             
             try {
-                statementExecutor.execute(context);
+                statementExecutor.loadFromAssets(context);
             } catch (AppFatalException afe) {
                 // Reported only; the upgrade then counts as finished.
                 ErrorReporter.reportError(afe);

@@ -67,6 +67,9 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
         int status = 268435457; // resource not found
         try {
             feed = store.loadFeed(params[0], false);   
+            if (feed != null) {
+                status = 16777216; // loaded from the database
+            }
             if (feed == null) {
                 // The network is tried only when no feed is stored and a network is available.
                 if (HttpStatusCodes.isNetworkAvailable(context)) {
@@ -77,7 +80,7 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
                     // Runs synchronously on the background thread.
                     result = FeedManager.getInstance().loadFeedSync(context, params[0], eventListener);
                     if (result != null) {
-                        status = result.getStatus();
+                        status = result.getFlags();
                     }
                 } else {
                     status = 268439824; // offline
@@ -94,7 +97,7 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
                     } else if (error == null) {
                         // Skipped when the network load reported an error; onPostExecute then
                         // delivers it through onError.
-                        listener.onItemRemoved(null, result.getStatus());
+                        listener.onItemRemoved(null, result.getFlags());
                     }
                 } else {
                     listener.onItemRemoved(null, status);

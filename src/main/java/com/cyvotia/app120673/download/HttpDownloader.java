@@ -61,8 +61,8 @@ public final class HttpDownloader extends BaseDownloader {
         
         
         // Timeouts in milliseconds from config, 10 seconds each by default.
-        int cTimeout = ModuleRegistry.getInstance().getConfigManager().getConfig().getInt("net.connection.timeout", 10000);
-        int rTimeout = ModuleRegistry.getInstance().getConfigManager().getConfig().getInt("net.data.timeout", 10000);
+        int cTimeout = ModuleRegistry.getInstance().getConfigManager().getConfigStore().getIntProperty("net.connection.timeout", 10000);
+        int rTimeout = ModuleRegistry.getInstance().getConfigManager().getConfigStore().getIntProperty("net.data.timeout", 10000);
         
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -114,7 +114,7 @@ public final class HttpDownloader extends BaseDownloader {
                 // An unknown length comes back as -1 and passes this check. BaseDownloader then
                 // enforces the limit while reading.
                 long contentLength = response.getEntity().getContentLength();
-                if (contentLength > getMaxSize()) {
+                if (getMaxSize() > 0 && contentLength > getMaxSize()) {
                     result.status = 268439568; // max size exceeded
                 } else {
                     result.status = 16777217; // success

@@ -13,7 +13,7 @@ public final class ErrorReporter {
     	
     	// if available, store
     	if (ModuleRegistry.getInstance().getDatabase() != null) {
-    		ModuleRegistry.getInstance().getDatabase().saveError(e);
+    		ModuleRegistry.getInstance().getDatabase().reportError(e);
     	}
     	
     	// if possible, log

@@ -49,11 +49,11 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		// Colors are set once per new view here; bindEntity sets title and summary colors again on
 		// every bind.
 		if (holder.summary != null) {
-			holder.summary.setTextColor(ModuleRegistry.getInstance().getConfigManager().getAppConfig().getHeaderStyle().getTextColor());
+			holder.summary.setTextColor(ModuleRegistry.getInstance().getConfigManager().getConfig().getHeaderStyle().getRowDescColor());
 		}
 		
 		if (holder.title != null){
-			holder.title.setTextColor(ModuleRegistry.getInstance().getConfigManager().getAppConfig().getHeaderStyle().getTitleColor());
+			holder.title.setTextColor(ModuleRegistry.getInstance().getConfigManager().getConfig().getHeaderStyle().getRowTitleColor());
 		}
 		
 		
@@ -75,7 +75,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		String geoUrl = entity.getGeoPointLat();
 		
 		
-		AppConfig config = ModuleRegistry.getInstance().getConfigManager().getAppConfig();
+		AppConfig config = ModuleRegistry.getInstance().getConfigManager().getConfig();
 
  
 		if (holder.movieIcon != null) {
@@ -108,17 +108,17 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		
 		if (holder.title != null) {
 			holder.title.setText(entity.getTitle());
-			holder.title.setTextColor(config.getHeaderStyle().getTitleColor());
+			holder.title.setTextColor(config.getHeaderStyle().getRowTitleColor());
 		}
 		if (holder.summary != null) {
 			holder.summary.setText(entity.getSummary());
-			holder.summary.setTextColor(config.getHeaderStyle().getTextColor());
+			holder.summary.setTextColor(config.getHeaderStyle().getRowDescColor());
 		}
 		
 		if (holder.authorName != null) {
 			if(!StringUtil.isBlankOrNull(entity.getAuthorName())){
 				holder.authorName.setVisibility(View.VISIBLE);
-				holder.authorName.setTextColor(config.getHeaderStyle().getTitleColor());
+				holder.authorName.setTextColor(config.getHeaderStyle().getRowTitleColor());
 				holder.authorName.setText(entity.getAuthorName());
 			} else {
 				holder.authorName.setVisibility(View.GONE);

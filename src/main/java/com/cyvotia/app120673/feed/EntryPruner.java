@@ -43,10 +43,10 @@ public final class EntryPruner {
             		new String[] { String.valueOf(1)});
             // Nothing is purged while there are fewer active rows than count.
             if (c.getCount() >= count) {
-                int i = 1;
+                int i = 0;
 
-                // skip the first entries, the rest get purged
-                while (i < count && c.moveToNext()) {
+                // skip the first count entries (ending on row count), the rest get purged
+                while (i <= count && c.moveToNext()) {
                 	i++;
                 }
 

@@ -63,7 +63,7 @@ public final class FeedManager {
 		if(currentLoader != null) {
 			//stop loading
 			currentLoader.cancel();
-			ModuleRegistry.getInstance().getCrash().getFeedStore().flush();
+			ModuleRegistry.getInstance().getCrash().getFeed().flush();
 		}
 		
 		ModuleRegistry.getInstance().getSync().showView(R.id.loaderview);
@@ -71,7 +71,7 @@ public final class FeedManager {
 		// The listener posts 10001 on success and 10006 on error to the activity handler. It is
 		// kept so the next loadFeed can cancel it.
 		currentLoader = new FeedLoadListener(activity, url, title, R.id.feedview, 10001, 10006, notifyOnOfflineError);
-		ModuleRegistry.getInstance().getCrash().getFeedStore().loadFeed(url, currentLoader);
+		ModuleRegistry.getInstance().getCrash().getFeed().loadFeed(url, currentLoader);
 		
 		return currentLoader;
 	}
@@ -95,7 +95,7 @@ public final class FeedManager {
 		// Albums post 10003 on success instead of 10001.
 		FeedLoadListener lL = new FeedLoadListener(activity,
 				url, title, R.id.albumview, 10003, 10006, notifyOnOfflineError);
-		ModuleRegistry.getInstance().getCrash().getFeedStore().loadFeed(url, lL);
+		ModuleRegistry.getInstance().getCrash().getFeed().loadFeed(url, lL);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public final class FeedManager {
 			f = getFeedByUrl(feedUrl);
 			
 			StringUrlSource uS = new StringUrlSource(feedUrl);
-			result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getDownloader().download(uS, listener);
+			result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getFeedLoader().fetch(uS, listener);
 			
 			// Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x01000000
 			// passes, but 0x11000000 and 0x00000000 both fail.
@@ -211,17 +211,17 @@ public final class FeedManager {
 						f = f2;
 						ModuleRegistry.getInstance().getAds().getHelper().getDao(Feed.class).create(f2);
 					}
-					(new DbFeedStore(context, f)).save(f2.getEntries(), listener);
+					(new DbFeedStore(context, f)).sync(f2.getEntries(), listener);
 				}
 				
 				if(f != null) {
 					// Entries are reloaded from the database, so the feed carries the stored,
 					// filtered and ordered list rather than only the downloaded items.
 					f.setEntries(getFeedEntries(f));
-				}
 
-				f.setLastUpdated(new Date());
-				getFeedDao().update(f);
+					f.setLastUpdated(new Date());
+					getFeedDao().update(f);
+				}
 			
 				if(listener != null) {
 					listener.onItemRemoved(f, result.getFlags());

@@ -2,7 +2,12 @@ package com.cyvotia.app120673.feed;
 
 import com.cyvotia.app120673.feed.components.Feed;
 
+import java.io.IOException;
 import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
 
 /**
  * Base class for feed parsers
@@ -11,5 +16,6 @@ public abstract class FeedParser {
     /**
      * Subclasses turn one source stream into a Feed.
      */
-    public abstract Feed parse(String feedSrcUri, InputStream feedSrcStream);
+    public abstract Feed parse(String feedSrcUri, InputStream feedSrcStream)
+            throws SAXException, ParserConfigurationException, IOException;
 }

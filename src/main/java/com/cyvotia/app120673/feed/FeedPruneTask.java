@@ -25,7 +25,7 @@ public final class FeedPruneTask extends AsyncTask<Context, Void, Void> {
             // prune
         	EntryPruner pruner = new EntryPruner(params[0]);
             // Falls back to 100 when the setting is missing.
-            int maxEntries = ModuleRegistry.getInstance().getConfigManager().getSettings().getInt("max.entries", 100);
+            int maxEntries = ModuleRegistry.getInstance().getConfigManager().getConfigStore().getIntProperty("max.entries", 100);
         	pruner.trimToCount(maxEntries);
         } catch (SQLException e) {
             ErrorReporter.reportError(e);

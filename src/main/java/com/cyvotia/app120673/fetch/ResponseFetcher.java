@@ -2,7 +2,7 @@ package com.cyvotia.app120673.fetch;
 
 import com.cyvotia.app120673.download.Downloader;
 import com.cyvotia.app120673.error.ErrorReporter;
-import com.cyvotia.app120673.listener.DownloadListener;
+import com.cyvotia.app120673.event.MessageListener;
 import com.cyvotia.app120673.logging.LoggerModule;
 
 import java.io.ByteArrayInputStream;
@@ -30,18 +30,18 @@ public abstract class ResponseFetcher {
      * The whole response is buffered in memory before parsing. Exceptions from download are not
      * caught here and leave fetch, after the buffer is closed.
      */
-    public final ResultFlags fetch(final UrlSource urlSource, final DownloadListener listener) {
+    public final ResultFlags fetch(final UrlSource urlSource, final MessageListener listener) {
         ResultFlags flags = createFlags();
         String url = urlSource.getUrl();
 
         byte[] responseData = null;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
-            LoggerModule.getLogger().logDebug("Writing data to memory buffer");
+            LoggerModule.getLogger().debug("Writing data to memory buffer");
             // The download's return value replaces the flags from createFlags entirely.
             flags.setFlags(connection.download(url, output, listener));
             responseData = output.toByteArray();
-            LoggerModule.getLogger().logDebug("Data written to memory buffer");
+            LoggerModule.getLogger().debug("Data written to memory buffer");
         }
         finally {
             try {

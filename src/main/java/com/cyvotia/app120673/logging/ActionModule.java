@@ -3,6 +3,9 @@ package com.cyvotia.app120673.logging;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.cyvotia.app120673.ModuleRegistry;
 import com.cyvotia.app120673.R;
@@ -11,7 +14,7 @@ import com.cyvotia.app120673.feed.FeedManager;
 import com.cyvotia.app120673.history.HistoryEntry;
 import com.cyvotia.app120673.history.HistoryStack;
 import com.cyvotia.app120673.messagepostage.MessagePostageActivity;
-import com.cyvotia.app120673.phonegap.PhoneGapActivity;
+import com.cyvotia.app120673.phonegap.PhoneGapTabActivity;
 
 /**
  * Routes navigation actions by index and keeps a history of them for replay.
@@ -20,10 +23,12 @@ public final class ActionModule extends BaseModule {
 
     private HistoryStack actionFactory;
     private HistoryEntry lastAction;
+    private Context context;
 
     @Override
     protected final boolean load(Context context) {
         actionFactory = new HistoryStack();
+        this.context = context.getApplicationContext();
         return true;
     }
 
@@ -70,13 +75,14 @@ public final class ActionModule extends BaseModule {
         switch(index) {
             case -100:
              // Load a phonegap activity
-                Intent intent = new Intent(activity, PhoneGapActivity.class);
+                Intent intent = new Intent(activity, PhoneGapTabActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Bundle bundle = new Bundle();
                 bundle.putString("section", title);
                 // The title travels as the "section" extra.
                 intent.putExtras(bundle);
-                activity.startActivity(intent);
+                // The tab screen's section list returns the tapped section's index as the result.
+                activity.startActivityForResult(intent, 0);
                 break;
             case -101:
                  // Load an Message Postage activity
@@ -99,7 +105,7 @@ public final class ActionModule extends BaseModule {
 
             default:
                 // Any index not matched above is passed to the sync handler unchanged.
-                ModuleRegistry.getInstance().getSync().handleAction(index);
+                ModuleRegistry.getInstance().getSync().showView(index);
                 break;
         }
     }
@@ -107,6 +113,21 @@ public final class ActionModule extends BaseModule {
 
     public final HistoryEntry getLastAction() {
         return lastAction;
+    }
+
+    /**
+     * Tells the user the device is offline. May be called from a worker thread, so the toast is
+     * posted to the main thread.
+     */
+    public final void notifyOffline() {
+        final Context ctx = context;
+        if (ctx != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(ctx, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
 }

@@ -32,16 +32,16 @@ public final class DatabaseModule extends BaseModule {
 	protected final boolean load(Context context) {
 
 		dbVersion = ModuleRegistry.getInstance().getConfigManager()
-				.getConfigStore().getInt("db.version", 1);
+				.getConfigStore().getIntProperty("db.version", 1);
 
 		if (inMemory) {
 			// In-memory mode uses a random name, so every load opens a fresh database instead of
 			// reusing one.
-			dbName = ByteCodec.encode(String.valueOf(Math.random()).getBytes());
+			dbName = ByteCodec.encodeBytes(String.valueOf(Math.random()).getBytes());
 
 		} else {
 			dbName = ModuleRegistry.getInstance().getConfigManager()
-					.getConfigStore().getString("db.name", "cyvotia.db");
+					.getConfigStore().getPropertyOrDefault("db.name", "cyvotia.db");
 		}
 
 		HelperFactory helperFactory = new HelperFactory(this);

@@ -29,15 +29,14 @@ public final class FeedModule extends BaseModule {
                 
         // Defaults to 5,242,880 bytes (5 * 1024 * 1024) for the HTTP downloader.
         imageHttpProvider.setMaxSize(AppProperties.getInstance().getLongProperty("feed.provider.maxDataSizeBytes", 5 * 1024 * 1024));
-        imageUrlProvider.setMaxSize(imageUrlProvider.getMaxSize());
+        imageUrlProvider.setMaxSize(imageHttpProvider.getMaxSize());
 
         dataStore = new FallbackDownloader(imageHttpProvider, imageUrlProvider);
         dataStore.init(context);
 
         feedLoader = new SimpleFeedLoader(new FeedParser(), dataStore);
-        // Fully qualified because the imported FeedStore type is a different class with the same
-        // name.
-        feed = new com.cyvotia.app120673.datastore.FeedStore(context);
+        // The store backed by the local database.
+        feed = new com.cyvotia.app120673.datastore.DatabaseFeedStore(context);
        return true;
     }
 

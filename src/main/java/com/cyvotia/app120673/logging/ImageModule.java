@@ -38,12 +38,12 @@ public final class ImageModule extends BaseModule {
 
         imageLoader = new BitmapLoader(dataStore);
         imageCache = new ImageCache(context);
-        // Loader, cache factory and attempt limit are all set before imageCache.load runs.
+        // Loader, cache factory and attempt limit are all set before imageCache.init runs.
         imageCache.setLoader(imageLoader);
         imageCache.setCacheFactory(new ImageCacheFactory(imageCache));
         imageCache.setMaxAttempts(AppProperties.getInstance().getIntProperty("image.cache.maxAttempts", 5));
 
-        imageCache.load(context);
+        imageCache.init(context);
         cacheStore = new CacheDirPersistable("image.cache");
         // Persisted entries are read into the cache after it has loaded; unload writes them back.
         cacheStore.load(context, imageCache);

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.cyvotia.app120673.session.NewDownload;
 import com.cyvotia.app120673.session.Session;
 import com.cyvotia.app120673.session.SessionQueue;
-import com.cyvotia.app120673.session.SessionTransport;
 import com.cyvotia.app120673.session.SessionType;
 import com.cyvotia.app120673.session.http.HttpSessionSender;
 
@@ -18,7 +17,7 @@ public final class SessionModule extends BaseModule {
 	private long lastOpenTime = -1;
 
 	SessionQueue sessionStore;
-	SessionTransport sessionRecorder;
+	com.cyvotia.app120673.session.SessionSender sessionRecorder;
 
 	@Override
 	protected final synchronized boolean load(Context context)
@@ -44,8 +43,8 @@ public final class SessionModule extends BaseModule {
 
 		NewDownload newInstall = new NewDownload();
 		// The new install record is saved once; later loads find it and skip it.
-		if (!newInstall.exists(context)) {
-			newInstall.save(context);
+		if (!newInstall.exists2(context)) {
+			newInstall.write(context);
 			sessionStore.enqueue(newInstall);
 			sender.wakeUp();
 		}
@@ -69,7 +68,7 @@ public final class SessionModule extends BaseModule {
 			Session open = new Session(SessionType.OPEN);
 			open.start();
 
-			open.save(context);
+			open.write(context);
 			sessionStore.enqueue(open);
 		}
 

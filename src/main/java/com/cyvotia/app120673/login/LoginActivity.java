@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
         }
         // Read once here; the click listener uses it to decide whether to swap in a different HTTP
         // client.
-        secure = ModuleRegistry.getInstance().getConfigManager().getSettings().isSecure();
+        secure = ModuleRegistry.getInstance().getConfigManager().getConfig().getAllowUntrustedSsl();
         setContentView(R.layout.login_activity);
 
         usernameField = (EditText) this.findViewById(R.id.login_activity_username_field);

@@ -86,36 +86,36 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
             final HttpPost httpPost = new HttpPost(url);
             // The body is URL-encoded as username=...&password=... in that order.
             httpPost.setEntity(new UrlEncodedFormEntity(pairs));
-            LoggerModule.getLogger().logInfo(String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
+            LoggerModule.getLogger().info(String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
             final HttpResponse response = httpClient.execute(httpPost);
             final int statusCode = response.getStatusLine().getStatusCode();
             // A non-success status is code 2 without reading the body.
-            if (HttpStatusCodes.isSuccess(statusCode)) {
-                LoggerModule.getLogger().logInfo(
+            if (HttpStatusCodes.isSuccessStatusCode(statusCode)) {
+                LoggerModule.getLogger().info(
                         String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
                 try {
                     // A 2xx reply still fails unless the JSON holds "authenticated" set to true. A
                     // false value is code 1, and a missing key or malformed body is code 2.
                     if (JsonUtil.parseJson(response.getEntity().getContent()).getBoolean("authenticated")) {
                         result = true;
-                        LoggerModule.getLogger().logInfo("login succeeded");
+                        LoggerModule.getLogger().info("login succeeded");
                     }
                     else {
                         result = false;
                         errorCode = 1;
-                        LoggerModule.getLogger().logInfo("login failed due to invalid credentials");
+                        LoggerModule.getLogger().info("login failed due to invalid credentials");
                     }
                 }
                 catch (IOException e) {
                     result = false;
                     errorCode = 2;
-                    LoggerModule.getLogger().logInfo(
+                    LoggerModule.getLogger().info(
                             "login failed because the server response content could not be represented as a stream of data");
                 }
                 catch (Exception e) {
                     result = false;
                     errorCode = 2;
-                    LoggerModule.getLogger().logInfo("login failed because the server response is not in the correct JSON format");
+                    LoggerModule.getLogger().info("login failed because the server response is not in the correct JSON format");
                 }
             }
             else {
@@ -123,7 +123,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
                 errorCode = 2;
                 LoggerModule
                         .getLogger()
-                        .logInfo(
+                        .info(
                                  String.format(
                                                "login failed because of a non-success HTTP status code received from the server (StatusCode=%s)",
                                                statusCode));
@@ -132,7 +132,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
         catch (ClientProtocolException e) {
             result = false;
             errorCode = 4;
-            LoggerModule.getLogger().logInfo(
+            LoggerModule.getLogger().info(
                     String.format("a ClientProtocolException occurred while sending login credentials: %s", e.getMessage()));
         }
         catch (IOException e) {
@@ -141,11 +141,11 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
             // failure is code 4.
             if (e instanceof SSLException) {
                 errorCode = 3;
-                LoggerModule.getLogger().logInfo(String.format("an SSLException occurred while sending login credentials: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("an SSLException occurred while sending login credentials: %s", e.getMessage()));
             }
             else {
                 errorCode = 4;
-                LoggerModule.getLogger().logInfo(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
             }
         }
 

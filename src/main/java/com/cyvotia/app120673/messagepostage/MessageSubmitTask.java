@@ -16,10 +16,12 @@ import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -62,11 +64,11 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
 		
 			if (result) {
 		
-				callback.onSucceeded();
+				callback.onSuccess();
 			
 			} else {
 	
-				callback.onFailed(errorCode);
+				callback.onFailure(errorCode);
 				
 			}
 			
@@ -106,10 +108,10 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
   	  	
   	MultipartEntity entity = new MultipartEntity();
   
-  	entity.addPart("device_id", new StringBody(deviceId));
+  	entity.addPart("device_id", new StringBody(String.valueOf(deviceId)));
   	entity.addPart("application_id", new StringBody(applicationId));
-  	entity.addPart("application_name", new StringBody(applicationName));
-  	entity.addPart("message", new StringBody(message));
+  	entity.addPart("application_name", new StringBody(applicationName, ContentType.create("text/plain", Consts.UTF_8)));
+  	entity.addPart("message", new StringBody(message, ContentType.create("text/plain", Consts.UTF_8)));
   	 			   	
   	if (attachment != null) {
   		
@@ -119,7 +121,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
   	
   	httppost.setEntity(entity);
   	
-  	LoggerModule.getLogger().log(String.format("started submitting a message through HTTP POST (URL=%s)", url));
+  	LoggerModule.getLogger().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
   	
   	HttpResponse response = httpClient.execute(httppost);
   		 
@@ -127,14 +129,14 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
   		
    	if (HttpStatusCodes.isSuccessStatusCode(statusCode)) {
    		
-     	LoggerModule.getLogger().log(String.format("a message was successfully delivered (StatusCode=%s)",
+     	LoggerModule.getLogger().info(String.format("a message was successfully delivered (StatusCode=%s)",
    			statusCode));
     	
    	} else {
    		
    		errorCode = ERROR_SERVER;
    		
-   		LoggerModule.getLogger().log(String.format("message delivery failed because of a non-success" +
+   		LoggerModule.getLogger().info(String.format("message delivery failed because of a non-success" +
    				" HTTP status code received from the server (StatusCode=%s)", statusCode));
   
    		success = false;
@@ -149,7 +151,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
   	
   	errorCode = ERROR_NETWORK;
   	
-    LoggerModule.getLogger().log(String.format("a ClientProtocolException occurred while sending a message: %s",
+    LoggerModule.getLogger().info(String.format("a ClientProtocolException occurred while sending a message: %s",
     	cpe.getMessage()));
    		
     success = false;
@@ -160,7 +162,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
   	
 			errorCode = ERROR_SECURE;
   	
-			LoggerModule.getLogger().log(String.format("an SSLException occurred while sending a message: %s",
+			LoggerModule.getLogger().info(String.format("an SSLException occurred while sending a message: %s",
    			ioe.getMessage()));
   	
 			success = false;
@@ -169,7 +171,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
 		
 			errorCode = ERROR_ATTACHMENT_PICTURE_ABSENSE;
   	
-			LoggerModule.getLogger().log(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s",
+			LoggerModule.getLogger().info(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s",
    			ioe.getMessage()));
   	
    		success = false;
@@ -178,7 +180,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
 		
    		errorCode = ERROR_NETWORK;
   	
-   		LoggerModule.getLogger().log(String.format("an IOException occurred while sending a message: %s",
+   		LoggerModule.getLogger().info(String.format("an IOException occurred while sending a message: %s",
    			ioe.getMessage()));
    		
    		success = false;

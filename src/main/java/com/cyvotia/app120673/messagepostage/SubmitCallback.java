@@ -15,7 +15,7 @@ final class SubmitCallback implements Callback {
 	}
 	
 	@Override
-	public final void onSucceeded() {
+	public final void onSuccess() {
 		
 		parent.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG_ID);
 		
@@ -30,7 +30,7 @@ final class SubmitCallback implements Callback {
 	}
 	
 	@Override
-	public final void onFailed(int errorType) {
+	public final void onFailure(int errorType) {
 		
 		parent.activity.errorType = errorType;
 		

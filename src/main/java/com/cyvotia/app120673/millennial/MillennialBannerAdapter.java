@@ -19,18 +19,18 @@ public final class MillennialBannerAdapter implements AdViewFactory {
 	public final View createView(Activity activity, View parent) {
 		MillennialAdParams adParams = new MillennialAdParams();
         
-		AppProperties props = ModuleRegistry.getInstance().getConfigManager().c();
+		AppProperties props = ModuleRegistry.getInstance().getConfigManager().getConfigStore();
         String adType = props.getPropertyOrDefault("ads.millennial.type", "MMBannerAdBottom");
         // Height in dp, 53 unless ads.raw.height is set; it is converted to pixels below.
         int height = props.getIntProperty("ads.raw.height",53);
         
-        adParams.setApId(ModuleRegistry.getInstance().getConfigManager().a().i());
+        adParams.setApId(ModuleRegistry.getInstance().getConfigManager().getConfig().getAdTag());
         adParams.setAdType(adType);
         adParams.markInitialized();
         
         // Width and height go to the ad view as strings in this table.
         Hashtable map = new Hashtable();
-        map.put ("width", String.valueOf(DensityUtil.dpToPx(ModuleRegistry.getInstance().getTracker().a().widthPixels)));
+        map.put ("width", String.valueOf(ModuleRegistry.getInstance().getTracker().getDisplayMetrics().widthPixels));
         map.put ("height",String.valueOf(DensityUtil.dpToPx(height)));
         adParams.setParams(map);
         MMAdView mmadView = new MMAdView(activity,

@@ -1,6 +1,7 @@
 package com.cyvotia.app120673.phonegap;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.cyvotia.app120673.config.ModuleConfig;
@@ -19,7 +20,8 @@ public final class AdCloseListener extends SectionItemClickListener
     
     @Override
     protected final void openSection(ModuleConfig module, int sectionIndex) {
-        activity.setResult(sectionIndex);
+        // The (empty) data intent tells this result apart from Back, whose RESULT_CANCELED is 0.
+        activity.setResult(sectionIndex, new Intent());
         activity.finish();      
         activity.overridePendingTransition(0, 0);
     }

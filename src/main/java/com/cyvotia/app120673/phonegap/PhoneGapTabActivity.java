@@ -74,7 +74,10 @@ public class PhoneGapTabActivity extends TabActivity {
     @Override
     protected void onDestroy() {
         if (null != adView) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
+            // The ad is added to its container only once loaded.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             if (adView instanceof WebView) {
                 WebView wv = (WebView)adView;
                 wv.destroy();

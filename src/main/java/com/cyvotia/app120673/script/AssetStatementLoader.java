@@ -41,6 +41,7 @@ public 		abstract 	class 	AssetStatementLoader
 			final StatementXmlHandler handler = new StatementXmlHandler();
 		
 			final SAXParserFactory 	factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			final SAXParser 		parser = factory.newSAXParser();
 			final XMLReader 		reader = parser.getXMLReader();
 		

@@ -21,16 +21,16 @@ public final class CursorResult extends ResultSet
 	@Override
 	public	final 	boolean	readBoolean		() 
 	{ 
-		// Reads column index 1, the second column, then advances. Only the value 1 counts as true.
-		final boolean value = cursor.getInt(1) == 1;
+		// Reads the first column, then advances. Only the value 1 counts as true.
+		final boolean value = cursor.getInt(0) == 1;
 		this.hasRow = this.cursor.moveToNext();
 		return value;				
 	}	
 	@Override
 	public	final 	long 	readLong		()							
 	{
-		// Also reads column index 1, then advances to the next row.
-		final long value = cursor.getLong(1);
+		// Also reads the first column, then advances to the next row.
+		final long value = cursor.getLong(0);
 		this.hasRow = this.cursor.moveToNext();
 		return value;				
 	}

@@ -37,7 +37,7 @@ public final class SectionAdapter extends BaseAdapter
         // Copied from the same source as SectionItemClickListener, so a row position picks the
         // same module in both only while the config stays the same.
         this.entries = new ArrayList(
-            ModuleRegistry.getInstance().getConfigManager().getAppConfig().getModules().values());
+            ModuleRegistry.getInstance().getConfigManager().getConfig().getModules().values());
     }
     
     @Override

@@ -28,7 +28,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
         // Positions index this copy, so it must list modules in the same order as the
         // SectionAdapter copy.
         this.entries = new ArrayList(
-            ModuleRegistry.getInstance().getConfigManager().getAppConfig().getModules().values());
+            ModuleRegistry.getInstance().getConfigManager().getConfig().getModules().values());
         this.adView = adView;
     }
     
@@ -43,7 +43,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
         }
         if(adView != null)
         {
-            ModuleRegistry.getInstance().getShare().attach(adView, null);
+            ModuleRegistry.getInstance().getShare().loadAdInto(adView, null);
         }
         final ModuleConfig module = (ModuleConfig)entries.get(position);
         openSection(module, position);
@@ -57,7 +57,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
     {
         ModuleRegistry.getInstance().getSync();
         final int viewId = ViewNavigator.getViewId(module.getType());
-        ModuleRegistry.getInstance().getNotifications().open((BaseActivity)activity, 
+        ModuleRegistry.getInstance().getNotifications().openAction((BaseActivity)activity, 
             module.getUrl(), module.getName(), viewId);        
     }
 }

@@ -23,7 +23,7 @@ public final class SocializeActionBar
 	{
         try
 		{
-			final AppConfig app = ModuleRegistry.getInstance().getConfigManager().getAppConfig(); 
+			final AppConfig app = ModuleRegistry.getInstance().getConfigManager().getConfig(); 
 	        if(app.isSocialEnabled()) 
 	        {
 		        final String key = app.getSocialConsumerKey(); 

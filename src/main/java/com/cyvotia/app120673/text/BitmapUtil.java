@@ -28,14 +28,14 @@ public final class BitmapUtil {
 
 		float density = 1.0f;
 
-		if (ModuleRegistry.getInstance().getTracker().getDisplay() != null) {
-			density = ModuleRegistry.getInstance().getTracker().getDisplay().density;
+		if (ModuleRegistry.getInstance().getTracker().getDisplayMetrics() != null) {
+			density = ModuleRegistry.getInstance().getTracker().getDisplayMetrics().density;
 			width = image
 					.getScaledWidth(ModuleRegistry.getInstance().getTracker()
-							.getDisplay());
+							.getDisplayMetrics());
 			height = image
 					.getScaledHeight(ModuleRegistry.getInstance().getTracker()
-							.getDisplay());
+							.getDisplayMetrics());
 		}
 
 		// Targets are in density units. Example: 200x100 image, target 50x50, density 2 gives

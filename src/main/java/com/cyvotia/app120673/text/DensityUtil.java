@@ -12,7 +12,7 @@ public final class DensityUtil {
 		if (pixels != 0) {
 			// Compound assignment truncates, e.g. 3 at density 1.33 gives 3.
 			pixels *= ModuleRegistry.getInstance().getTracker()
-					.getDisplay().density;
+					.getDisplayMetrics().density;
 		}
 
 		return pixels;

@@ -22,9 +22,9 @@ public final class ThumbnailAdapter extends FeedAdapter {
      * Raw pixel size from app properties, 64 when unset; the constructor scales it by screen
      * density.
      */
-    int thumbWidth = ModuleRegistry.getInstance().getConfigManager().getAppProperties()
+    int thumbWidth = ModuleRegistry.getInstance().getConfigManager().getConfigStore()
         .getIntProperty("image.thumbnail.width", 64);
-    int thumbHeight = ModuleRegistry.getInstance().getConfigManager().getAppProperties()
+    int thumbHeight = ModuleRegistry.getInstance().getConfigManager().getConfigStore()
         .getIntProperty("image.thumbnail.height", 64);
 
 	public ThumbnailAdapter(Context context, ContextCallback contextCallback) {

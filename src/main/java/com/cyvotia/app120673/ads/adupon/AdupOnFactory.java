@@ -43,11 +43,11 @@ public final class AdupOnFactory implements AdViewFactory {
         WebView layout = (WebView) view;
 
         Context context = layout.getContext();
-        AppProperties properties = ModuleRegistry.getInstance().getConfigManager().getProperties();
+        AppProperties properties = ModuleRegistry.getInstance().getConfigManager().getConfigStore();
         AppConfig config = ModuleRegistry.getInstance().getConfigManager().getConfig();
 
         StringBuilder builder = new StringBuilder();
-        builder.append(properties.getString("ads.adupon.url", "http://adproxy.mobi/mproxy/"));
+        builder.append(properties.getPropertyOrDefault("ads.adupon.url", "http://adproxy.mobi/mproxy/"));
 
         // "f/" loads the ad as a page, "j/" as a script
         String displayType = config.getAduponDisplayType();
@@ -56,9 +56,9 @@ public final class AdupOnFactory implements AdViewFactory {
         } else {
             builder.append("j/");
         }
-        builder.append(properties.get("ads.adupon.network.id"));
+        builder.append(properties.getProperty("ads.adupon.network.id"));
         builder.append("/");
-        builder.append(properties.get("ads.adupon.site.id"));
+        builder.append(properties.getProperty("ads.adupon.site.id"));
         builder.append("/0/");
 
         // ad size, device id, device model and a random value against caching

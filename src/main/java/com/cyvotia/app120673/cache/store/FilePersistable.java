@@ -70,6 +70,7 @@ public abstract class FilePersistable extends AbstractPersistable {
                 }
             }
             output.flush();
+            result = true;
         } catch (IOException e) {
             throw e;
         } finally {

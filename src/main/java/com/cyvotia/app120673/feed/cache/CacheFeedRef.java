@@ -60,7 +60,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
     @Override
     protected final int getCacheStatus(Context ctx) {
         File f = getFile(ctx);
-        LoggerModule.getLogger().log("Loading feed from [" + f.getAbsolutePath() + "]");
+        LoggerModule.getLogger().info("Loading feed from [" + f.getAbsolutePath() + "]");
         if(f.exists()) {
             InputStream is = null;
             try {
@@ -75,7 +75,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                     // Both the file age and this property are in milliseconds. The default -1, or
                     // any value of zero or less, skips the age check. For example, a limit of
                     // 3600000 on a file modified 7200000 ms ago gives status 256.
-                    long maxLife = ModuleRegistry.getInstance().getConfigManager().getAppProperties()
+                    long maxLife = ModuleRegistry.getInstance().getConfigManager().getConfigStore()
                             .getLongProperty("feed.max.life", -1);
 
                     // first, check if the entry is too old
@@ -112,7 +112,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
             }
         }
         else {
-            LoggerModule.getLogger().log("File [" + f.getAbsolutePath() + "] does not exist");
+            LoggerModule.getLogger().info("File [" + f.getAbsolutePath() + "] does not exist");
             return 268435457;
         }
     }

@@ -2,7 +2,7 @@ package com.cyvotia.app120673.feed.cache;
 
 import android.content.Context;
 
-import com.cyvotia.app120673.cache.CacheItem;
+import com.cyvotia.app120673.cache.CacheEntry;
 import com.cyvotia.app120673.cache.task.DataLoader;
 import com.cyvotia.app120673.config.AppProperties;
 import com.cyvotia.app120673.event.FeedEventListener;
@@ -20,7 +20,7 @@ public final class FeedCache extends DataLoader implements FeedStore {
     private DefaultFeedLoader loader;
 
     @Override
-    public final boolean load(Comparable key, CacheItem ref) {
+    public final boolean load(Comparable key, CacheEntry ref) {
         String url = (String)key;
         CacheFeedRef feedRef = (CacheFeedRef)ref;
 

@@ -6,7 +6,12 @@ import com.cyvotia.app120673.fetch.ResponseFetcher;
 import com.cyvotia.app120673.fetch.ResultFlags;
 import com.cyvotia.app120673.fetch.UrlSource;
 
+import java.io.IOException;
 import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
 
 /**
  * Fetcher that always produces FeedLoadResult. parse and createFlags are final, so subclasses only
@@ -16,7 +21,8 @@ public abstract class FeedLoader extends ResponseFetcher {
     private FeedParser feedParser;
 
     @Override
-    public final void parse(ResultFlags resultFlags, UrlSource urlSource, InputStream in) {
+    public final void parse(ResultFlags resultFlags, UrlSource urlSource, InputStream in)
+            throws SAXException, ParserConfigurationException, IOException {
         // The flags object must come from createFlags, or this cast fails.
         FeedLoadResult result = (FeedLoadResult)resultFlags;
         result.setFeed(feedParser.parse(urlSource.getUrl(), in));

@@ -22,10 +22,10 @@ public final class HttpSessionSender implements SessionSender
 	 */
 	public final void prepareUrls()
 	{
-		AppConfig appConfig = ModuleRegistry.getInstance().getConfigManager().getAppConfig();
+		AppConfig appConfig = ModuleRegistry.getInstance().getConfigManager().getConfig();
 		
 		// Needs "session.enabled" and a non-blank host, otherwise sending is turned off for good.
-		if (ModuleRegistry.getInstance().getConfigManager().getProperties().getBoolean("session.enabled") && !StringUtil.isBlankOrNull(appConfig.getHost()))
+		if (ModuleRegistry.getInstance().getConfigManager().getConfigStore().getBooleanProperty("session.enabled") && !StringUtil.isBlankOrNull(appConfig.getHost()))
 		{
 			final String deviceId = appConfig.getDeviceId();
 			final int appId = appConfig.getAppId();
@@ -38,8 +38,8 @@ public final class HttpSessionSender implements SessionSender
 			
 			// Both URLs share the same query; only the path root differs, each overridable by a
 			// property.
-			downloadUrl = appConfig.getHost() + ModuleRegistry.getInstance().getConfigManager().getProperties().getString("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + appId + "&build=" + buildId + "&k=" + k;
-			sessionUrl = appConfig.getHost() + ModuleRegistry.getInstance().getConfigManager().getProperties().getString("session.url.root", "/analytics/log_application_session") + "?udid=" + deviceId + "&app=" + appId + "&build=" + buildId + "&k=" + k;
+			downloadUrl = appConfig.getHost() + ModuleRegistry.getInstance().getConfigManager().getConfigStore().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + appId + "&build=" + buildId + "&k=" + k;
+			sessionUrl = appConfig.getHost() + ModuleRegistry.getInstance().getConfigManager().getConfigStore().getPropertyOrDefault("session.url.root", "/analytics/log_application_session") + "?udid=" + deviceId + "&app=" + appId + "&build=" + buildId + "&k=" + k;
 		} 
 		else
 		{
@@ -86,6 +86,12 @@ public final class HttpSessionSender implements SessionSender
 			}
 			
 		} 
+		catch (java.io.IOException e)
+		{
+			// Delivery failed, so the session stays queued.
+			LoggerModule.getLogger().warn("Session api call failed [" + e.getMessage() + "].  Session will be queued");
+			return false;
+		}
 		finally
 		{
 			// Shuts down the connection manager on every path, success or not.
