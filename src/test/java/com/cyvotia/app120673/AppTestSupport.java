@@ -96,6 +96,7 @@ public final class AppTestSupport {
 	/** Drops the app's module registry so that the next test's Application starts a new one. */
 	public static void resetApp() throws Exception {
 		StandInServer.stop();
+		com.cyvotia.app120673.datastore.DatabaseManager.getInstance().closeHelper();
 		((Properties) field(AppProperties.class, "properties").get(AppProperties.getInstance())).clear();
 		field(AppProperties.class, "loaded").set(AppProperties.getInstance(), Boolean.FALSE);
 		Field field = field(ModuleRegistry.class, "instance");

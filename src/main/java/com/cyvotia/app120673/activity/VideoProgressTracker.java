@@ -33,12 +33,12 @@ final class VideoProgressTracker extends VideoProgressThread {
     public final void onBufferUpdate(float bufferPercent) {
         LoggerModule.getLogger().info("Video buffer at " + bufferPercent);
         // The else branch runs only when not started and either activity.bufferPercent is 0 or
-        // less, or more than 10 percent is buffered.
+        // less, or more than activity.bufferPercent percent is buffered.
         if (parent.activity.started 
-                || (parent.activity.bufferPercent > 0 && bufferPercent <= 10)) {
+                || (parent.activity.bufferPercent > 0 && bufferPercent <= parent.activity.bufferPercent)) {
             // Show how far buffering has got
             float percentBuffered = 
-                    (100 * (((float)bufferPercent) / 10f));
+                    (100 * (((float)bufferPercent) / parent.activity.bufferPercent));
             // The dialog message is changed on the UI thread.
             parent.activity.runOnUiThread(
                     new BufferingMessageRunnable(this, percentBuffered));

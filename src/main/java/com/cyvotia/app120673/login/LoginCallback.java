@@ -33,6 +33,8 @@ import com.cyvotia.app120673.activity.MainActivity;
         }
         clickListener.activity.errorCode = errorCode;
         clickListener.activity.removeDialog(0);
+        // Dropped so that onCreateDialog builds the message for this error code.
+        clickListener.activity.removeDialog(1);
         clickListener.activity.showDialog(1);
     }
 }

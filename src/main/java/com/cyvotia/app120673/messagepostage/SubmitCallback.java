@@ -36,6 +36,8 @@ final class SubmitCallback implements Callback {
 		
 		parent.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG_ID);
 		
+		parent.activity.removeDialog(MessagePostageActivity.ERROR_DIALOG_ID);
+		
 		parent.activity.showDialog(MessagePostageActivity.ERROR_DIALOG_ID);	
 		
 	}

@@ -1,0 +1,269 @@
+package com.cyvotia.app120673;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cyvotia.app120673.cache.CacheBase;
+import com.cyvotia.app120673.cache.CacheEntry;
+import com.cyvotia.app120673.cache.store.CacheDirPersistable;
+import com.cyvotia.app120673.cache.task.DataLoader;
+import com.cyvotia.app120673.datastore.DatabaseHelper;
+import com.cyvotia.app120673.datastore.DatabaseManager;
+import com.cyvotia.app120673.feed.EntryPruner;
+import com.cyvotia.app120673.feed.loader.FeedLoadResult;
+import com.cyvotia.app120673.fetch.StringUrlSource;
+import com.cyvotia.app120673.history.HistoryStack;
+import com.cyvotia.app120673.image.cache.ImageCache;
+import com.cyvotia.app120673.image.cache.ImageCacheRef;
+import com.cyvotia.app120673.script.SqliteStatementExecutor;
+import com.cyvotia.app120673.script.Statement;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Rules the feed jobs rest on: script conditions, pruning, cache reaping, the cache index, history, size limit. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedRulesTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@After
+	public void tearDown() throws Exception {
+		DatabaseManager.getInstance().closeHelper();
+		AppTestSupport.resetApp();
+	}
+
+	private static String rows(SQLiteDatabase db, String sql) {
+		Cursor c = db.rawQuery(sql, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) {
+			s.append(s.length() > 0 ? "," : "").append(c.getString(0));
+		}
+		c.close();
+		return s.toString();
+	}
+
+	private static Statement statement(Map map, String id, String body, String mode, String depends) {
+		Statement s = new Statement();
+		s.setId(id);
+		s.setBody(body);
+		s.setMode(mode);
+		s.setDependsOn(depends);
+		map.put(id, s);
+		return s;
+	}
+
+	/** A condition cN and the insert of N into log that depends on it. */
+	private static void guarded(Map map, int n, String sql, String type, String condition, String result) {
+		Statement c = statement(map, "c" + n, sql, "select", null);
+		c.setDependent(true);
+		c.setType(type);
+		c.setCondition(condition);
+		c.setResult(result);
+		c.setColumnName("a");
+		statement(map, "s" + n, "INSERT INTO log VALUES (" + n + ")", "insert", "c" + n);
+	}
+
+	@Test
+	public void scriptConditionsGateTheirDependentStatements() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE t (a INTEGER)");
+		db.execSQL("CREATE TABLE log (n INTEGER)");
+		db.execSQL("INSERT INTO t VALUES (1)");
+		db.execSQL("INSERT INTO t VALUES (1)");
+		Map map = new LinkedHashMap();
+		guarded(map, 1, "SELECT * FROM t", "bool", "exists", "true");
+		guarded(map, 2, "SELECT * FROM t WHERE a = 5", "bool", "exists", "true");
+		guarded(map, 3, "SELECT * FROM t", "bool", "column_exists", "true");
+		guarded(map, 4, "SELECT * FROM t", "bool", "column_exists", "false");
+		guarded(map, 5, "SELECT a FROM t", "bool", "equal", "true");
+		guarded(map, 6, "SELECT COUNT(*) FROM t", "integer", "equal", "2");
+		guarded(map, 7, "SELECT COUNT(*) FROM t", "integer", "greaterthan", "2");
+		guarded(map, 8, "SELECT COUNT(*) FROM t", "integer", "lessthanequal", "2");
+		guarded(map, 9, "SELECT COUNT(*) FROM t", "integer", "notequal", "2");
+		guarded(map, 10, "SELECT COUNT(*) FROM t", "integer", "exists", "2");
+		guarded(map, 11, "SELECT COUNT(*) FROM t", "integer", "equal", "two");
+		statement(map, "s12", "INSERT INTO log VALUES (12)", null, null);
+		statement(map, "s13", "INSERT INTO log VALUES (13)", "update", "missing");
+		int ran = new SqliteStatementExecutor(db, "db_create.xml").runStatements(map);
+		assertEquals("1,3,5,6,8,13", rows(db, "SELECT n FROM log ORDER BY n"));
+		assertEquals(6, ran);
+		db.close();
+	}
+
+	@Test
+	public void prunerKeepsMaxEntriesHiddenRowsAndDropsTheirLinks() throws Exception {
+		DatabaseManager.getInstance().closeHelper();
+		DatabaseManager.getInstance().setHelperFactory(new OpenHelperManager.SqliteOpenHelperFactory() {
+			public OrmLiteSqliteOpenHelper getHelper(Context c) {
+				return new DatabaseHelper(c, "prune.db", 1);
+			}
+		});
+		SQLiteDatabase db = DatabaseManager.getInstance().getHelper(context).getWritableDatabase();
+		for (int i = 0; i < 7; i++) {
+			db.execSQL("INSERT INTO entity (url, status) VALUES ('u" + i + "', " + (i < 5 ? 1 : 0) + ")");
+			db.execSQL("INSERT INTO feedentity (feed_id, entity_id) VALUES (1, 'u" + i + "')");
+		}
+		EntryPruner pruner = new EntryPruner(context);
+		int[] keep = { 5, 4, 1, 0 };
+		int[] deleted = { 0, 1, 3, 1 };
+		for (int i = 0; i < keep.length; i++) {
+			assertEquals("keep " + keep[i], deleted[i], pruner.trimToCount(keep[i]));
+			assertEquals(String.valueOf(keep[i]), rows(db, "SELECT COUNT(*) FROM entity WHERE status = 1"));
+			assertEquals(String.valueOf(keep[i] + 2), rows(db, "SELECT COUNT(*) FROM feedentity"));
+		}
+		assertEquals("u5,u6", rows(db, "SELECT url FROM entity ORDER BY url"));
+		assertEquals("u5,u6", rows(db, "SELECT entity_id FROM feedentity ORDER BY entity_id"));
+	}
+
+	/** A cache entry of a given size that records how the cache releases it. */
+	private static final class Sized implements CacheEntry {
+		final String key;
+		final long size;
+		final List log;
+
+		Sized(String key, long size, List log) {
+			this.key = key;
+			this.size = size;
+			this.log = log;
+		}
+
+		public boolean isAvailable(Context c) {
+			return size >= 0;
+		}
+
+		public boolean isValid(Context c) {
+			log.add("save " + key);
+			return true;
+		}
+
+		public Comparable getKey() {
+			return key;
+		}
+
+		public boolean refresh(Context c, boolean purge) {
+			log.add((purge ? "purge " : "drop ") + key);
+			return true;
+		}
+
+		public long getTimeout(Context c) {
+			return size;
+		}
+	}
+
+	private static void reap(CacheBase cache) throws Exception {
+		Method m = CacheBase.class.getDeclaredMethod("reap");
+		m.setAccessible(true);
+		m.invoke(cache);
+	}
+
+	private static void add(CacheBase cache, String key, long size, List log) throws Exception {
+		Thread.sleep(3);
+		cache.put(key, new Sized(key, size, log));
+	}
+
+	@Test
+	public void reaperDropsExpiredAndOverBudgetEntriesOldestFirst() throws Exception {
+		List log = new ArrayList();
+		DataLoader cache = new DataLoader(context, 1, 3);
+		assertFalse(cache.load("bad", new Sized("bad", -1, log)));
+		add(cache, "a", 100, log);
+		add(cache, "b", 100, log);
+		add(cache, "c", 100, log);
+		add(cache, "d", 100, log);
+		assertEquals("[save a, drop a]", log.toString());
+		cache.setMaxCapacityBytes(250);
+		reap(cache);
+		assertEquals("[save a, drop a, purge b]", log.toString());
+		assertEquals("[c, d]", cache.keySet().toString());
+		cache.setMaxCapacityBytes(-1);
+		cache.setDefaultTtl(1);
+		add(cache, "e", 100, log);
+		Thread.sleep(5);
+		reap(cache);
+		assertEquals("[c, d]", cache.keySet().toString());
+		assertEquals("drop e", log.get(log.size() - 1));
+	}
+
+	@Test
+	public void imageCacheIndexRoundTripsAndACorruptIndexIsDeleted() throws Exception {
+		ModuleRegistry.getInstance().getStorage().start(context);
+		ImageCache cache = new ImageCache(context);
+		String[] urls = { "http://h/1.png", "http://h/2.png" };
+		for (int i = 0; i < urls.length; i++) {
+			ImageCacheRef ref = new ImageCacheRef();
+			ref.setUrl(urls[i]);
+			ref.setStatus(16777217 + i);
+			cache.put(urls[i], ref);
+		}
+		CacheDirPersistable store = new CacheDirPersistable("image.cache");
+		store.save(context, cache);
+		ImageCache restored = new ImageCache(context);
+		store.load(context, restored);
+		assertEquals(2, restored.keySet().size());
+		assertEquals(16777217, ((ImageCacheRef) restored.get(urls[0])).getStatus());
+		assertEquals(16777218, ((ImageCacheRef) restored.get(urls[1])).getStatus());
+		File file = new File(store.getBaseDir(context), "image.cache");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("not gzip".getBytes());
+		out.close();
+		try {
+			store.load(context, restored);
+			fail("corrupt index loaded");
+		} catch (Exception expected) {
+		}
+		assertFalse(file.exists());
+		assertTrue(restored.keySet().isEmpty());
+	}
+
+	@Test
+	public void historyHoldsAtMostTenSectionsNewestFirst() {
+		HistoryStack history = new HistoryStack();
+		for (int i = 0; i < 12; i++) {
+			history.push("u" + i, "t" + i, i);
+		}
+		List popped = new ArrayList();
+		for (Object e = history.pop(); e != null; e = history.pop()) {
+			popped.add(((com.cyvotia.app120673.history.HistoryEntry) e).url);
+		}
+		assertEquals("[u10, u9, u8, u7, u6, u5, u4, u3, u2]", popped.toString());
+		assertNull(history.pop());
+	}
+
+	@Test
+	public void feedSizeLimitReachesTheFallbackDownloader() throws Exception {
+		String url = new File("stubs/server-data/feeds/news.rss").toURI().toString();
+		AppTestSupport.setProperty("feed.provider.maxDataSizeBytes", "100");
+		ModuleRegistry.getInstance().getConfigManager().start(context);
+		ModuleRegistry.getInstance().getCrash().start(context);
+		FeedLoadResult result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getFeedLoader()
+				.fetch(new StringUrlSource(url), null);
+		assertEquals(268439568, result.getFlags());
+		AppTestSupport.resetApp();
+		ModuleRegistry.getInstance().getConfigManager().start(context);
+		ModuleRegistry.getInstance().getCrash().start(context);
+		result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getFeedLoader().fetch(new StringUrlSource(url), null);
+		assertEquals(16777217, result.getFlags());
+		assertEquals(5, result.getFeed().getEntries().size());
+	}
+}
