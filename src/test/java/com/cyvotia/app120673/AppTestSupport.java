@@ -97,6 +97,7 @@ public final class AppTestSupport {
 	public static void resetApp() throws Exception {
 		StandInServer.stop();
 		com.cyvotia.app120673.datastore.DatabaseManager.getInstance().closeHelper();
+		com.j256.ormlite.dao.DaoManager.clearCache();
 		((Properties) field(AppProperties.class, "properties").get(AppProperties.getInstance())).clear();
 		field(AppProperties.class, "loaded").set(AppProperties.getInstance(), Boolean.FALSE);
 		Field field = field(ModuleRegistry.class, "instance");

@@ -18,7 +18,6 @@ import android.widget.SeekBar;
 import com.cyvotia.aidl.IAudioPlayerService;
 import com.cyvotia.app120673.activity.FeedLaunchActivity;
 import com.cyvotia.app120673.activity.WebViewActivity;
-import com.cyvotia.app120673.datastore.DatabaseManager;
 import com.cyvotia.app120673.feed.components.Entity;
 import com.cyvotia.app120673.media.audio.AudioService;
 
@@ -65,7 +64,6 @@ public class AudioJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshDatabase();
 		serverData = AppTestSupport.startServer();
 		device();
 	}
@@ -74,7 +72,6 @@ public class AudioJobsTest {
 	public void tearDown() throws Exception {
 		binder.release();
 		AppTestSupport.resetApp();
-		freshDatabase();
 	}
 
 	@Test
@@ -201,11 +198,6 @@ public class AudioJobsTest {
 	}
 
 	// ---- the host and the device ----
-
-	/** Drops the database helper that DatabaseManager keeps across tests (resetApp leaves it), so each test's app stores its own feeds. */
-	static void freshDatabase() {
-		DatabaseManager.getInstance().closeHelper();
-	}
 
 	/** The service the system creates for the bind, and a media player that knows the track. */
 	static void device() {

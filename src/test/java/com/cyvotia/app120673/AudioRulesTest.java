@@ -40,7 +40,6 @@ public class AudioRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshDatabase();
 		serverData = AppTestSupport.startServer();
 		device();
 	}
@@ -49,7 +48,6 @@ public class AudioRulesTest {
 	public void tearDown() throws Exception {
 		binder.release();
 		AppTestSupport.resetApp();
-		freshDatabase();
 	}
 
 	@Test

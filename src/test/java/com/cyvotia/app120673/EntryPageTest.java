@@ -15,7 +15,6 @@ import com.cyvotia.app120673.activity.MainActivity;
 import com.cyvotia.app120673.activity.MapViewActivity;
 import com.cyvotia.app120673.activity.VideoViewActivityNew;
 import com.cyvotia.app120673.activity.WebViewActivity;
-import com.cyvotia.app120673.datastore.DatabaseManager;
 import com.cyvotia.app120673.feed.components.Entity;
 
 import org.junit.After;
@@ -48,7 +47,6 @@ public class EntryPageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DatabaseManager.getInstance().closeHelper();
 		data = AppTestSupport.startServer();
 	}
 

@@ -29,7 +29,6 @@ import com.cyvotia.app120673.activity.FeedLaunchActivity;
 import com.cyvotia.app120673.activity.MainActivity;
 import com.cyvotia.app120673.activity.MapViewActivity;
 import com.cyvotia.app120673.activity.WebViewActivity;
-import com.cyvotia.app120673.datastore.DatabaseManager;
 import com.cyvotia.app120673.map.MapItemOverlay;
 import com.cyvotia.app120673.media.audio.AudioService;
 import com.google.android.maps.GeoPoint;
@@ -75,7 +74,6 @@ public class EntryScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DatabaseManager.getInstance().closeHelper();
 		data = AppTestSupport.startServer();
 	}
 

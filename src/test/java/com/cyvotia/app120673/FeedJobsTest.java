@@ -48,14 +48,12 @@ public class FeedJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DatabaseManager.getInstance().closeHelper();
 		data = AppTestSupport.startServer();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		AppTestSupport.resetApp();
-		DatabaseManager.getInstance().closeHelper();
 	}
 
 	private static Activity start() throws Exception {

@@ -49,7 +49,6 @@ public class FeedRulesTest {
 
 	@After
 	public void tearDown() throws Exception {
-		DatabaseManager.getInstance().closeHelper();
 		AppTestSupport.resetApp();
 	}
 

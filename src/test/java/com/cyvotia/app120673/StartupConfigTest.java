@@ -37,20 +37,12 @@ public class StartupConfigTest {
 	@Before
 	public void setUp() throws Exception {
 		data = AppTestSupport.startServer();
-		closeDatabase();
 		AppTestSupport.setProperty("splash.min.ms", "0");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		closeDatabase();
 		AppTestSupport.resetApp();
-	}
-
-	/** The open helper is a static singleton: drop it so that each test starts on its own database. */
-	static void closeDatabase() {
-		com.cyvotia.app120673.datastore.DatabaseManager.getInstance().closeHelper();
-		com.j256.ormlite.dao.DaoManager.clearCache();
 	}
 
 	private static AppConfig config() {

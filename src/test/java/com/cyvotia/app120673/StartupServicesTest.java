@@ -46,7 +46,6 @@ public class StartupServicesTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.startServer();
-		StartupConfigTest.closeDatabase();
 		AppTestSupport.setProperty("splash.min.ms", "0");
 		e.errors.clear();
 		e.events.clear();
@@ -54,7 +53,6 @@ public class StartupServicesTest {
 
 	@After
 	public void tearDown() throws Exception {
-		StartupConfigTest.closeDatabase();
 		AppTestSupport.resetApp();
 	}
 

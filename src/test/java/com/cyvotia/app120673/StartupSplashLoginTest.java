@@ -45,12 +45,10 @@ public class StartupSplashLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		data = AppTestSupport.startServer();
-		StartupConfigTest.closeDatabase();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		StartupConfigTest.closeDatabase();
 		AppTestSupport.resetApp();
 	}
 

@@ -1,11 +1,6 @@
 package com.cyvotia.app120673.activity;
 
 import android.view.View;
-import android.view.ViewParent;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-
-import com.cyvotia.app120673.R;
 
 final class ShowPausedViewsRunnable implements Runnable {
     final WebAudioListener listener;
@@ -15,18 +10,7 @@ final class ShowPausedViewsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(listener.activity.audioPlayer.isPlaying()) {
-			final WebViewActivity activity = listener.activity;
-			final View playerView = activity.findViewById(R.id.audio_player);
-			if(!activity.audioShowing) {
-				ViewParent parent = playerView.getParent();
-				parent.bringChildToFront(playerView);
-				playerView.setVisibility(View.VISIBLE);
-				Animation slide = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
-		        slide.setFillAfter(true);
-		        playerView.startAnimation(slide);
-		        activity.audioShowing = true;
-		        activity.audioPlayer.startTracking();
-			}
+			WebViewActivity.resetAudioBar(listener.activity);
 			listener.playButton.setVisibility(View.GONE);
 			listener.progressBar.setVisibility(View.GONE);
 			listener.pauseButton.setVisibility(View.VISIBLE);
