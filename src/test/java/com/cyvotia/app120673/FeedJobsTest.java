@@ -5,10 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.cyvotia.app120673.activity.WebViewActivity;
 import com.cyvotia.app120673.datastore.DatabaseManager;
 import com.cyvotia.app120673.feed.components.Entity;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +131,16 @@ public class FeedJobsTest {
 			}
 		});
 		return slider;
+	}
+
+	/** A finger's press and release on the view, through the window. */
+	private static void fingerTap(Activity a, View view) {
+		Rect r = new Rect();
+		view.getGlobalVisibleRect(r);
+		View window = a.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 	}
 
 	private static String query(String sql) {
@@ -228,7 +242,7 @@ public class FeedJobsTest {
 				+ xml.substring(xml.indexOf("</item>", council) + 7);
 		xml = xml.replace("Podcast: the fair", "Podcast: the fair, updated");
 		Files.write(news.toPath(), xml.getBytes("UTF-8"));
-		Shadows.shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+		fingerTap(main, main.findViewById(R.id.slider_refresh));
 		final AbsListView list = (AbsListView) main.findViewById(R.id.feedview);
 		AppTestSupport.waitFor("refreshed list", 15000, new AppTestSupport.Condition() {
 			public boolean holds() {
@@ -240,12 +254,14 @@ public class FeedJobsTest {
 		assertTrue(texts.contains("Saving...") && texts.contains("Updating...100%"));
 		assertEquals("1", query("SELECT status FROM entity WHERE url='http://127.0.0.1:8765/news/council'"));
 		assertEquals("6", query("SELECT COUNT(*) FROM feedentity"));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
+		// the closed drawer lets a row below it take a tap
+		fingerTap(main, list.getChildAt(0));
+		assertEquals(WebViewActivity.class.getName(), AppTestSupport.nextStarted(5000).getComponent().getClassName());
 
 		setOnline(false);
-		Rect icon = new Rect();
-		main.findViewById(R.id.slider_refresh).getGlobalVisibleRect(icon);
-		main.findViewById(R.id.slider).dispatchTouchEvent(
-				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
+		Shadows.shadowOf(main).clickMenuItem(R.id.mnu_refresh);
 		assertEquals("No Internet Connection", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 

@@ -1,6 +1,7 @@
 package com.cyvotia.app120673.ui;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SlidingDrawer;
@@ -19,20 +20,25 @@ public class CustomSlidingDrawer extends SlidingDrawer
         super(context, attrs);
     }   
     
+    /**
+     * Takes the touches on the handle from its click toggle, without super, so they start no drag.
+     */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event)
     {
-        return super.onInterceptTouchEvent(event);
+        Rect frame = new Rect();
+        getHandle().getHitRect(frame);
+        return frame.contains((int) event.getX(), (int) event.getY());
     }
     
     /**
-     * Consumes every touch and never calls super, so SlidingDrawer's own touch handling does not
-     * run here.
+     * Never calls super, so SlidingDrawer's own touch handling does not run here. Consumes the
+     * touches while the drawer is open; while it is closed they go on to the views below.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
         LoggerModule.getLogger().info("CustomSlidingDrawer touched");
-        return true;
+        return isOpened();
     }    
 }
