@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvotia.app120673.activity.SplashActivity;
@@ -39,10 +40,11 @@ public class AppRun {
 					return list.getAdapter() != null && list.getAdapter().getCount() > 0;
 				}
 			});
-			Thread.sleep(1000);
-			AppTestSupport.waitFor("images", 1000, new AppTestSupport.Condition() {
+			AppTestSupport.waitFor("the second row's thumbnail", 15000, new AppTestSupport.Condition() {
 				public boolean holds() {
-					return true;
+					View row = list.getChildAt(1);
+					ImageView icon = row == null ? null : (ImageView) row.findViewById(R.id.entryIcon);
+					return icon != null && icon.isShown() && icon.getDrawable() != null;
 				}
 			});
 			show("main", main);

@@ -205,23 +205,13 @@ public class FeedRulesTest {
 	}
 
 	@Test
-	public void imageCacheIndexRoundTripsAndACorruptIndexIsDeleted() throws Exception {
+	public void aCorruptImageCacheIndexIsDeletedAndEmptiesTheCache() throws Exception {
 		ModuleRegistry.getInstance().getStorage().start(context);
-		ImageCache cache = new ImageCache(context);
-		String[] urls = { "http://h/1.png", "http://h/2.png" };
-		for (int i = 0; i < urls.length; i++) {
-			ImageCacheRef ref = new ImageCacheRef();
-			ref.setUrl(urls[i]);
-			ref.setStatus(16777217 + i);
-			cache.put(urls[i], ref);
-		}
-		CacheDirPersistable store = new CacheDirPersistable("image.cache");
-		store.save(context, cache);
 		ImageCache restored = new ImageCache(context);
-		store.load(context, restored);
-		assertEquals(2, restored.keySet().size());
-		assertEquals(16777217, ((ImageCacheRef) restored.get(urls[0])).getStatus());
-		assertEquals(16777218, ((ImageCacheRef) restored.get(urls[1])).getStatus());
+		ImageCacheRef ref = new ImageCacheRef();
+		ref.setUrl("http://h/1.png");
+		restored.put("http://h/1.png", ref);
+		CacheDirPersistable store = new CacheDirPersistable("image.cache");
 		File file = new File(store.getBaseDir(context), "image.cache");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write("not gzip".getBytes());

@@ -30,7 +30,7 @@ public final class MillennialBannerAdapter implements AdViewFactory {
         
         // Width and height go to the ad view as strings in this table.
         Hashtable map = new Hashtable();
-        map.put ("width", String.valueOf(ModuleRegistry.getInstance().getTracker().getDisplayMetrics().widthPixels));
+        map.put ("width", String.valueOf(DensityUtil.dpToPx(ModuleRegistry.getInstance().getTracker().getDisplayMetrics().widthPixels)));
         map.put ("height",String.valueOf(DensityUtil.dpToPx(height)));
         adParams.setParams(map);
         MMAdView mmadView = new MMAdView(activity,
