@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.media.MediaPlayer;
+import android.os.DeadObjectException;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.cyvotia.aidl.IAudioPlayerCallback;
+import com.cyvotia.app120673.media.PlayerProgressThread;
 import com.cyvotia.app120673.media.audio.AudioService;
 
 import org.junit.After;
@@ -22,10 +26,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static com.cyvotia.app120673.AudioJobsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +111,28 @@ public class AudioRulesTest {
 		listener.onStopTrackingTouch(bar);
 		idle();
 		assertEquals(6000, player().getCurrentPosition(), 100);
+	}
+
+	@Test
+	public void aDeadClientNeitherStopsStartedPlaybackNorKeepsThePollerAfterRelease() throws Exception {
+		binder.registerCallback((IAudioPlayerCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {IAudioPlayerCallback.class}, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						throw new DeadObjectException();
+					}
+				}));
+		binder.init(null, TRACK, "Track", null);
+		binder.prepare();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		binder.play();
+		assertEquals(1, players.size());
+		assertTrue(player().isPlaying());
+		Field field = AudioService.class.getDeclaredField("progressThread");
+		field.setAccessible(true);
+		PlayerProgressThread poller = (PlayerProgressThread) field.get(service);
+		binder.release();
+		assertFalse(poller.isRunning());
+		binder.unregisterCallback();
 	}
 
 	@Test

@@ -314,6 +314,8 @@ public class FeedJobsTest {
 		((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 1, 1);
 		rows(main, R.id.albumview, 4);
 		openDrawer(main);
+		// asking first leaves the previous section for Back
+		assertTrue(ModuleRegistry.getInstance().getNotifications().hasPendingAction());
 		main.onBackPressed();
 		final SlidingDrawer drawer = slider;
 		AppTestSupport.waitFor("drawer closed", 5000, new AppTestSupport.Condition() {
@@ -324,6 +326,7 @@ public class FeedJobsTest {
 		rows(main, R.id.feedview, 5);
 		assertEquals("News", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
 		assertFalse(main.isFinishing());
+		assertFalse(ModuleRegistry.getInstance().getNotifications().hasPendingAction());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}

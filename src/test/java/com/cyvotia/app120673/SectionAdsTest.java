@@ -101,14 +101,17 @@ public class SectionAdsTest {
 		in.close();
 		assertEquals(1, StandInServer.getAdRequests().size());
 
-		// millennial: the Millennial view with the config's ad tag as its id
+		// millennial: the Millennial view with the config's ad tag as its id, screen-wide on any density
 		restart();
+		RuntimeEnvironment.setQualifiers("hdpi");
 		AppTestSupport.useLiveConfig(data, new String[] {"configuration.ad_type", "configuration.ad_tag"},
 				new Object[] {"millennial", "apid-42"});
 		MMAdView mm = (MMAdView) shownAd(AppTestSupport.startApp(), R.id.ad_marker);
 		assertEquals("apid-42", mm.getApId());
 		assertEquals("MMBannerAdBottom", mm.getAdType());
 		assertEquals(1, mm.getAdCalls());
+		assertEquals(String.valueOf(mm.getResources().getDisplayMetrics().widthPixels), mm.getParams().get("width"));
+		assertEquals("79", mm.getParams().get("height"));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.cyvotia.app120673;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
@@ -11,6 +13,7 @@ import com.cyvotia.app120673.cache.CacheBase;
 import com.cyvotia.app120673.error.ErrorReporter;
 import com.cyvotia.app120673.event.FeedEventListener;
 import com.cyvotia.app120673.logging.NetworkState;
+import com.cyvotia.app120673.session.NewDownload;
 import com.cyvotia.app120673.text.DensityUtil;
 import com.flurry.android.e;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -130,6 +134,9 @@ public class StartupServicesTest {
 		assertFalse(paused.getBoolean(registry.getNetwork().getImageCache()));
 
 		controller.pause().stop().destroy();
+		// the location module stopped listening
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(Shadows.shadowOf(location).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
 		List destroyed = logged("Destroying ");
 		List reversed = new ArrayList(created);
 		Collections.reverse(reversed);
@@ -152,6 +159,10 @@ public class StartupServicesTest {
 		assertTrue(types.contains("new_user"));
 		assertTrue(types.contains("session"));
 		assertTrue(sessionFiles().isEmpty());
+		// the new-install record read back from its file is not sent again
+		NewDownload download = new NewDownload();
+		download.read(RuntimeEnvironment.getApplication());
+		assertFalse(download.isSendable());
 	}
 
 	@Test

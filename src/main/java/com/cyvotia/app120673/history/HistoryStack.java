@@ -32,6 +32,10 @@ public final class HistoryStack {
 	}
 	
 	
+	public boolean isEmpty(){
+		return history.isEmpty();
+	}
+
 	/**
 	 * Returns null and keeps current when empty; otherwise the old current is discarded and the
 	 * popped entry becomes current.

@@ -53,11 +53,8 @@ public final class ActionModule extends BaseModule {
 
     public final boolean hasPendingAction() {
         if (null != actionFactory) {
-            HistoryEntry entry = actionFactory.pop();
-            if (null != entry) {
-                lastAction = entry;
-                return true;
-            }
+            // Only looks, so the entry stays for openPendingAction.
+            return !actionFactory.isEmpty();
         }
         return false;
     }

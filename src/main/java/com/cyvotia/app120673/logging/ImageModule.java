@@ -56,6 +56,8 @@ public final class ImageModule extends BaseModule {
     protected final void unload(Context context) throws IOException {
         // BaseModule calls this only after a successful load, so cacheStore is set.
         cacheStore.save(context, imageCache);
+        dataStore.shutdown(context);
+        super.unload(context);
     }
 
 

@@ -30,6 +30,11 @@ public final class LocationModule extends BaseModule implements LocationListener
     }
 
     @Override
+    protected final void unload(Context context) {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
     public final void onLocationChanged(Location location) {
         lastLocation = location;
     }

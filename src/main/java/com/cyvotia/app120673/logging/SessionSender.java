@@ -13,7 +13,7 @@ final class SessionSender extends Thread {
 	/**
 	 * Cleared by stopSending to end the send loop.
 	 */
-	private boolean running = false;
+	private volatile boolean running = true;
 
 	private Context context;
 
@@ -27,8 +27,6 @@ final class SessionSender extends Thread {
 
 	@Override
 	public final void run() {
-
-		running = true;
 
 		do {
 			while (!owner.sessionStore.isEmpty() && running) {
@@ -62,9 +60,9 @@ final class SessionSender extends Thread {
 			}
 
 			synchronized (this) {
-				// Re-check under the lock so a stop that arrives after the drain does not leave
-				// the thread waiting.
-				if (running) {
+				// Re-check under the lock so a stop or a session that arrives after the drain does
+				// not leave the thread waiting.
+				if (running && owner.sessionStore.isEmpty()) {
 					try {
 						// An interrupt just ends the wait; the loop re-checks running.
 						wait();

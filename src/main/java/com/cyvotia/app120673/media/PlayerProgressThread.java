@@ -10,7 +10,7 @@ import com.cyvotia.app120673.logging.LoggerModule;
  * duration, which is read once at construction. Subclasses supply onProgress.
  */
 public abstract class PlayerProgressThread extends Thread {
-    private boolean running = false;
+    private boolean running = true;
     private long pollInterval = 500;
     private MediaPlayer mediaPlayer;
     private int lastPosition = -1;
@@ -24,7 +24,6 @@ public abstract class PlayerProgressThread extends Thread {
     }
 
     public void run() {
-        running = true;
         while (running) {
             try {
                 if (mediaPlayer.isPlaying()) {

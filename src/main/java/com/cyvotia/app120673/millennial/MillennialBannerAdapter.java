@@ -28,9 +28,10 @@ public final class MillennialBannerAdapter implements AdViewFactory {
         adParams.setAdType(adType);
         adParams.markInitialized();
         
-        // Width and height go to the ad view as strings in this table.
+        // Width and height go to the ad view as strings in this table, both in pixels; widthPixels
+        // already is, so only the dp height is converted.
         Hashtable map = new Hashtable();
-        map.put ("width", String.valueOf(DensityUtil.dpToPx(ModuleRegistry.getInstance().getTracker().getDisplayMetrics().widthPixels)));
+        map.put ("width", String.valueOf(ModuleRegistry.getInstance().getTracker().getDisplayMetrics().widthPixels));
         map.put ("height",String.valueOf(DensityUtil.dpToPx(height)));
         adParams.setParams(map);
         MMAdView mmadView = new MMAdView(activity,

@@ -53,6 +53,8 @@ public class Session extends InternalStoragePersistable
 	@Override
 	public final void loadFromMap(Map map)
 	{
+		// Every stored key comes back into params, so extra keys such as "sent" survive a restart.
+		params.putAll(map);
 		// Missing times become -1; a present but non-numeric value throws NumberFormatException.
 		this.startTime = (map.get("startTimeMS") == null) ? -1 : Long.parseLong((String)map.get("startTimeMS"));
 		this.endTime = (map.get("endTimeMS") == null) ? -1 : Long.parseLong((String)map.get("endTimeMS"));

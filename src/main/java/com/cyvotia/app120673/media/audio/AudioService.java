@@ -35,6 +35,10 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     public void onDestroy() {
         // Cancel the persistent notification.
          LoggerModule.getLogger().info("MediaPlayerService onDestroy");
+        if( progressThread != null){
+            progressThread.stopThread();
+            progressThread = null;
+        }
         // The player exists only if prepare was called at least once.
         if( mediaPlayer != null){
             try{
@@ -87,6 +91,8 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             } catch( RemoteException e){
                 reportError(e);
             }
+        } else if( bufferedPercent < percent ){
+            bufferedPercent = (float)percent;
         }
     }
 

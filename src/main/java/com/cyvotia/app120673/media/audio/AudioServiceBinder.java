@@ -183,7 +183,12 @@ final class AudioServiceBinder extends AudioPlayerServiceStub {
                 service.notificationManager.notify(service.notificationId, notification);
 
                 if( service.callback != null ){
-                    service.callback.onStarted();
+                    // A client that cannot be told does not undo the playback that started.
+                    try{
+                        service.callback.onStarted();
+                    } catch( RemoteException e){
+                        service.reportError(e);
+                    }
                 }
                 // Recorded after start succeeds, so getAudioUrl reports what is actually playing.
                 service.lastUrl = service.audioUrl;
@@ -225,7 +230,14 @@ final class AudioServiceBinder extends AudioPlayerServiceStub {
     @Override
     public final void resume() throws RemoteException {
         if( service.mediaPlayer != null ){
-            service.mediaPlayer.start();
+            try{
+                service.mediaPlayer.start();
+            } catch( IllegalStateException e){
+                // player is in an invalid state, report it and prepare a new one
+                service.reportError(e);
+                prepare();
+                return;
+            }
 
             service.cancelNotification();
             final CharSequence text = service.getText(R.string.audio_service_started);
@@ -272,13 +284,13 @@ final class AudioServiceBinder extends AudioPlayerServiceStub {
             if( service.mediaPlayer != null){
                 service.mediaPlayer.release();
                 service.cancelNotification();
-                if( service.callback != null ){
-                    service.callback.onStopped();
-                }
                 // Stopped here so the poller no longer queries a released player.
                 if( service.progressThread != null){
                     service.progressThread.stopThread();
                     service.progressThread = null;
+                }
+                if( service.callback != null ){
+                    service.callback.onStopped();
                 }
             }
             service.bufferedPercent = 0f;

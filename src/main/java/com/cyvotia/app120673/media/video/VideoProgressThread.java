@@ -7,7 +7,7 @@ import android.widget.VideoView;
  * percentage. pause() blocks polling until resumeThread() or stopThread().
  */
 public abstract class VideoProgressThread extends Thread {
-    private boolean running = false;
+    private boolean running = true;
     private long pollInterval = 500;
     private VideoView videoView;
     private int lastPosition = -1;
@@ -23,7 +23,6 @@ public abstract class VideoProgressThread extends Thread {
     }
 
     public void run() {
-        running = true;
         while (running) {
             if (videoView.isPlaying()) {
                 int position = videoView.getCurrentPosition();
