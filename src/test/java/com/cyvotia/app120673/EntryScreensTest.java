@@ -166,7 +166,7 @@ public class EntryScreensTest {
 		assertEquals(1, GeocoderStandIn.asked[2], 0);
 		Intent geo = AppTestSupport.nextStarted(1000);
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
-		assertEquals("geo:0,0?q=Library 1 Main St Sherbrooke Canada", geo.getDataString());
+		assertEquals("geo:0,0?q=Library%201%20Main%20St%20Sherbrooke%20Canada", geo.getDataString());
 		// no address found, or no geocoder: the item is handled and nothing opens
 		GeocoderStandIn.addresses.clear();
 		assertTrue(map.onOptionsItemSelected(menu.findItem(R.id.mnu_find_address)));

@@ -255,7 +255,14 @@ public class FeedJobsTest {
 		assertEquals("1", query("SELECT status FROM entity WHERE url='http://127.0.0.1:8765/news/council'"));
 		assertEquals("6", query("SELECT COUNT(*) FROM feedentity"));
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertFalse(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
+		SlidingDrawer slider = (SlidingDrawer) main.findViewById(R.id.slider);
+		assertFalse(slider.isOpened());
+		// a tap elsewhere on the handle opens the drawer, and one more closes it
+		for (int i = 0; i < 2; i++) {
+			fingerTap(main, main.findViewById(R.id.slider_text));
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(i == 0, slider.isOpened());
+		}
 		// the closed drawer lets a row below it take a tap
 		fingerTap(main, list.getChildAt(0));
 		assertEquals(WebViewActivity.class.getName(), AppTestSupport.nextStarted(5000).getComponent().getClassName());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -53,7 +54,8 @@ public class SectionMessageTest {
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	}
 
-	/** The device's media store as far as the form uses it: every image is media/photo.png; a scan is noted. */
+	/** The device's media store as far as the form uses it: every image is media/photo.png, item 0 is gone and
+	 * item 9 has no file; a scan is noted. */
 	public static class MediaStoreStandIn extends ContentProvider {
 		static String scanned;
 
@@ -63,7 +65,10 @@ public class SectionMessageTest {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {new File(StandInServer.getDataDir(), "media/photo.png").getAbsolutePath()});
+			String item = uri.getLastPathSegment();
+			if (!"0".equals(item)) {
+				cursor.addRow(new Object[] {"9".equals(item) ? null : new File(StandInServer.getDataDir(), "media/photo.png").getAbsolutePath()});
+			}
 			return cursor;
 		}
 
@@ -114,9 +119,15 @@ public class SectionMessageTest {
 		Intent pick = chooseAttachment(form, "Gallery");
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		// An item gone from the store, or one without a file, attaches nothing.
+		final View indicator = form.findViewById(R.id.message_postage_activity_attachment_indicator);
+		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/0")));
+		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		assertEquals(View.GONE, indicator.getVisibility());
 		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		final View indicator = form.findViewById(R.id.message_postage_activity_attachment_indicator);
 		assertEquals(View.VISIBLE, indicator.getVisibility());
 
 		submit.performClick();
@@ -131,6 +142,20 @@ public class SectionMessageTest {
 		assertEquals("", editor.getText().toString());
 		assertEquals(View.GONE, indicator.getVisibility());
 		assertFalse(submit.isEnabled());
+	}
+
+	@Test
+	public void cameraPhotoIsSentAfterTheFormTurns() throws Exception {
+		Activity main = AppTestSupport.startApp();
+		ActivityController controller = Robolectric.buildActivity(MessagePostageActivity.class,
+				openForm(main, "Messages").getIntent()).setup();
+		Intent capture = chooseAttachment((Activity) controller.get(), "Camera");
+		byte[] photo = Files.readAllBytes(new File(data, "media/photo.png").toPath());
+		Files.write(new File(MediaStoreStandIn.scanned).toPath(), photo);
+		Shadows.shadowOf((Activity) controller.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		controller.recreate();
+		assertEquals("Message sent", post((Activity) controller.get(), "turned"));
+		assertArrayEquals(photo, ((StandInServer.Message) StandInServer.getMessages().get(0)).photo);
 	}
 
 	@Test

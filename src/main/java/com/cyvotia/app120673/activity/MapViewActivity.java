@@ -110,7 +110,7 @@ public class MapViewActivity extends MapActivity {
                         String loc = AddressFormatter.formatAddress(addresses.get(0));
                         
                         // With 0,0 as the coordinates, the q text alone sets the search.
-                        Uri uri = Uri.parse("geo:0,0?q="+loc);
+                        Uri uri = Uri.parse("geo:0,0?q="+Uri.encode(loc));
                         
                         
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 

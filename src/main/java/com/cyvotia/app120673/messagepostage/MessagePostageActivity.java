@@ -111,7 +111,7 @@ public class MessagePostageActivity extends BaseActivity {
 	  } else {
 		  
 		  String extPicturesDir = String.format("/Android/data/%s/files/", getPackageName());
-		  cameraFile = new File(Environment.getExternalStorageDirectory(), extPicturesDir);
+		  cameraFile = new File(new File(Environment.getExternalStorageDirectory(), extPicturesDir), CAMERA_PICTURE_FILE_NAME);
 		  
 	  }
 	  
@@ -122,6 +122,12 @@ public class MessagePostageActivity extends BaseActivity {
 		attachmentButton = (Button) findViewById(R.id.message_postage_activity_attachment_button);
 		
 		attachmentIndicator = (ImageView) findViewById(R.id.message_postage_activity_attachment_indicator);
+		
+		if (attachmentFile != null) {
+			
+			attachmentIndicator.setVisibility(View.VISIBLE);
+			
+		}
 		
 		submitButton = (Button) findViewById(R.id.message_postage_activity_submission_button);
 		
@@ -293,11 +299,21 @@ public class MessagePostageActivity extends BaseActivity {
 				
 				Cursor cursor = managedQuery(data.getData(), projection, null, null, null);
 	
-				cursor.moveToFirst();
+				if (!cursor.moveToFirst()) {
+					
+					return;
+					
+				}
 	
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
 				
 				String filePath = cursor.getString(columnIndex);
+				
+				if (filePath == null) {
+					
+					return;
+					
+				}
 	
         attachmentFile = new File(filePath);
 	
@@ -320,7 +336,11 @@ public class MessagePostageActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		
-		cameraFile.delete();
+		if (isFinishing()) {
+			
+			cameraFile.delete();
+			
+		}
 		
 		super.onDestroy();
 		

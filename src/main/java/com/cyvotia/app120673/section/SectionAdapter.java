@@ -80,6 +80,8 @@ public final class SectionAdapter extends BaseAdapter
         }
         final ModuleConfig module = (ModuleConfig)entries.get(position);
         viewHolder.title.setText(module.getName());
+        // A recycled row may still show the icon of the module it was bound to before.
+        viewHolder.imageView.setImageDrawable(null);
         if(module.getIconName() != null)
         {
             // Icon names are resolved under the tabbar_images asset folder.

@@ -48,13 +48,13 @@ public class CustomImageView extends ImageView
 	{
 		super.onLayout(changed, left, top, right, bottom);
 		
-		// With no listener the bounds are never updated, so a later listener gets an empty Rect
-		// until the next changed layout.
+		// With no listener the bounds are not updated; a listener set later gets them on its first
+		// layout pass, changed or not.
 		if(onLayoutListener != null)
 		{
-			// Bounds only change on a changed layout; otherwise the last known values are sent
-			// again.
-			if(changed)
+			// Bounds are taken on a changed layout or when none are known yet; otherwise the last
+			// known values are sent again.
+			if(changed || bounds.isEmpty())
 			{
 				bounds.left = left;
 				bounds.top = top;

@@ -21,7 +21,8 @@ public class CustomSlidingDrawer extends SlidingDrawer
     }   
     
     /**
-     * Takes the touches on the handle from its click toggle, without super, so they start no drag.
+     * Takes the touches on the handle from its click toggle; without super, so a touch that the
+     * refresh area takes starts no drag.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event)
@@ -32,13 +33,18 @@ public class CustomSlidingDrawer extends SlidingDrawer
     }
     
     /**
-     * Never calls super, so SlidingDrawer's own touch handling does not run here. Consumes the
-     * touches while the drawer is open; while it is closed they go on to the views below.
+     * Runs SlidingDrawer's own touch handling for a touch that starts on the handle outside the
+     * refresh area (the slider's touch listener takes that one first), so the handle can be dragged
+     * or tapped open and closed. Consumes the touches while the drawer is open; while it is closed
+     * the others go on to the views below.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
         LoggerModule.getLogger().info("CustomSlidingDrawer touched");
-        return isOpened();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            super.onInterceptTouchEvent(event);
+        }
+        return super.onTouchEvent(event) || isOpened();
     }    
 }

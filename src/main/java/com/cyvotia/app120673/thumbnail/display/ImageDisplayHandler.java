@@ -45,9 +45,9 @@ public final class ImageDisplayHandler implements ActivityMessageHandler {
     @Override
     public final void handleMessage(BaseActivity activity, Message message) {
         LoggerModule.getLogger().info("Image [" + imageUrl + "] loaded");
-        // On a cache miss, cachedDrawable keeps the value from an earlier call, and the check
-        // below decides on that.
+        // On a cache miss there is no drawable, and the check below shows the failure view.
         ImageCacheRef ref = (ImageCacheRef) ModuleRegistry.getInstance().getNetwork().getImageCache().get(imageUrl);
+        cachedDrawable = null;
         if (ref != null) {
             cachedDrawable = ref.loadDrawable(activity);
         }
