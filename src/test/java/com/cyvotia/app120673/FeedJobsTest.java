@@ -21,6 +21,8 @@ import android.widget.ViewFlipper;
 import com.cyvotia.app120673.activity.WebViewActivity;
 import com.cyvotia.app120673.datastore.DatabaseManager;
 import com.cyvotia.app120673.feed.components.Entity;
+import com.cyvotia.app120673.image.cache.ImageCacheRef;
+import com.cyvotia.app120673.ui.SafeBitmapDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 4 jobs, each from the app's start against the stand-in server. */
@@ -176,6 +179,11 @@ public class FeedJobsTest {
 		waitImage(list, 1, R.id.entryIcon);
 		assertFalse(shows(row(list, 0), R.id.entryIcon));
 		assertTrue(StandInServer.getRequests().contains("GET /media/photo-thumb.png -> 200"));
+		// a recycled thumbnail is not shown again
+		SafeBitmapDrawable thumb = ((ImageCacheRef) ModuleRegistry.getInstance().getNetwork().getImageCache()
+				.get("http://127.0.0.1:8765/media/photo-thumb.png")).getDrawable();
+		thumb.recycle();
+		assertNotSame(thumb, ((ImageView) row(list, 1).findViewById(R.id.entryIcon)).getDrawable());
 	}
 
 	@Test

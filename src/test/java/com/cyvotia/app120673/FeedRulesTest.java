@@ -1,6 +1,8 @@
 package com.cyvotia.app120673;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -18,6 +20,7 @@ import com.cyvotia.app120673.image.cache.ImageCache;
 import com.cyvotia.app120673.image.cache.ImageCacheRef;
 import com.cyvotia.app120673.script.SqliteStatementExecutor;
 import com.cyvotia.app120673.script.Statement;
+import com.cyvotia.app120673.script.StatementXmlHandler;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -35,13 +39,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Rules the feed jobs rest on: script conditions, pruning, cache reaping, the cache index, history, size limit. */
+/** Rules the feed jobs rest on: script conditions and text, schema scripts, pruning, cache reaping, the cache index, history, size limit. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
 
@@ -104,10 +110,66 @@ public class FeedRulesTest {
 		guarded(map, 11, "SELECT COUNT(*) FROM t", "integer", "equal", "two");
 		statement(map, "s12", "INSERT INTO log VALUES (12)", null, null);
 		statement(map, "s13", "INSERT INTO log VALUES (13)", "update", "missing");
+		// an unknown type or condition and a failing query skip only their statement; an unknown mode selects
+		guarded(map, 14, "SELECT * FROM t", "text", "exists", "true");
+		guarded(map, 15, "SELECT * FROM t", "bool", "contains", "true");
+		guarded(map, 16, "SELECT * FROM missing", "bool", "exists", "true");
+		guarded(map, 17, "SELECT * FROM t", "bool", "exists", "true");
+		((Statement) map.get("c17")).setMode("choose");
+		statement(map, "s18", "INSERT INTO log VALUES (18)", "insert", null);
 		int ran = new SqliteStatementExecutor(db, "db_create.xml").runStatements(map);
-		assertEquals("1,3,5,6,8,13", rows(db, "SELECT n FROM log ORDER BY n"));
-		assertEquals(6, ran);
+		assertEquals("1,3,5,6,8,13,17,18", rows(db, "SELECT n FROM log ORDER BY n"));
+		assertEquals(8, ran);
 		db.close();
+	}
+
+	@Test
+	public void scriptTextKeepsSpacesAroundEntities() throws Exception {
+		StatementXmlHandler handler = new StatementXmlHandler();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.newSAXParser().parse(new ByteArrayInputStream(("<statements>\n <statement id=\"a\">\n"
+				+ "  SELECT 'x &amp; y' &lt; 'z'\n </statement>\n <statement id=\"b\"> </statement>\n</statements>")
+				.getBytes("UTF-8")), handler);
+		assertEquals("SELECT 'x & y' < 'z'", ((Statement) handler.getStatements().get("a")).getBody());
+		assertNull(((Statement) handler.getStatements().get("b")).getBody());
+	}
+
+	/** A context whose first script asset cannot be read. */
+	private Context firstScriptFails() {
+		return new ContextWrapper(context) {
+			boolean failed;
+
+			public AssetManager getAssets() {
+				if (!failed) {
+					failed = true;
+					throw new IllegalStateException("no asset");
+				}
+				return super.getAssets();
+			}
+		};
+	}
+
+	@Test
+	public void aFailedSchemaScriptIsRolledBackAndRunAgainOnTheNextOpen() throws Exception {
+		String tables = "SELECT COUNT(*) FROM sqlite_master WHERE name IN ('entity', 'feed', 'entity_status_idx')";
+		try {
+			new DatabaseHelper(firstScriptFails(), "retry.db", 1).getWritableDatabase();
+			fail("created without its schema");
+		} catch (RuntimeException expected) {
+		}
+		DatabaseHelper helper = new DatabaseHelper(context, "retry.db", 1);
+		assertEquals("3", rows(helper.getWritableDatabase(), tables));
+		helper.getWritableDatabase().execSQL("DROP INDEX entity_status_idx");
+		helper.close();
+		try {
+			new DatabaseHelper(firstScriptFails(), "retry.db", 2).getWritableDatabase();
+			fail("upgraded without its script");
+		} catch (RuntimeException expected) {
+		}
+		helper = new DatabaseHelper(context, "retry.db", 2);
+		assertEquals("3", rows(helper.getWritableDatabase(), tables));
+		helper.close();
 	}
 
 	@Test

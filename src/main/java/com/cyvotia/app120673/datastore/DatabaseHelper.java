@@ -35,6 +35,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             statementExecutor.loadFromAssets(context);
         } catch (AppFatalException afe) {
             ErrorReporter.reportError(afe);
+            // Thrown on so the creation is rolled back and tried again on the next open.
+            throw new RuntimeException(afe);
         }
         DatabaseHelper.this.onUpgrade(db, connectionSource, 0, 1);            
     }
@@ -49,8 +51,10 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             try {
                 statementExecutor.loadFromAssets(context);
             } catch (AppFatalException afe) {
-                // Reported only; the upgrade then counts as finished.
+                // Thrown on so the new version is not recorded and the upgrade runs again on the
+                // next open.
                 ErrorReporter.reportError(afe);
+                throw new RuntimeException(afe);
             }
         }
     }

@@ -16,7 +16,7 @@ public final class DatabaseManager {
     /**
      * Created on the first request and reused until closeHelper.
      */
-    private OrmLiteSqliteOpenHelper helper = null;
+    private volatile OrmLiteSqliteOpenHelper helper = null;
     private OpenHelperManager.SqliteOpenHelperFactory helperFactory;
 
     public static final DatabaseManager getInstance() {

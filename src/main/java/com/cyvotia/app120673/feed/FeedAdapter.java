@@ -170,6 +170,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 		if (imgRef != null && imgRef.getDrawable() != null) {
 			if (imgRef.getDrawable().isRecycled()) {
 				valid = false;
+				imgRef = null;
 				requestedUrls.remove(url);
 			}
 		}

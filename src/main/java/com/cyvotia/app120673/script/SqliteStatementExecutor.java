@@ -32,15 +32,27 @@ public final class 	SqliteStatementExecutor
 	{
 		// Update and insert run the same way. Any exception reaches runStatements, which logs it.
 		final SQLiteStatement statement = database.compileStatement(sql);
-		statement.execute();
-		statement.close();		
+		try
+		{
+			statement.execute();
+		}
+		finally
+		{
+			statement.close();
+		}
 	}
 
 	@Override
 	public final void 		executeInsert	(final String sql) 
 	{
 		final SQLiteStatement statement = database.compileStatement(sql);
-		statement.execute();
-		statement.close();		
+		try
+		{
+			statement.execute();
+		}
+		finally
+		{
+			statement.close();
+		}
 	}
 }

@@ -56,7 +56,16 @@ public 	abstract 	class 	StatementExecutor
             	final Statement dependent = (Statement)statements.get(curStatement.getDependsOn());
         		if(dependent != null)
         		{
-        			executeStatement = checkDependency(dependent);        			
+        			try
+        			{
+        				executeStatement = checkDependency(dependent);
+        			}
+        			catch (Exception e)
+        			{
+        				// A dependency that cannot be checked counts as failed; the rest still run.
+        				LoggerModule.getLogger().error("Script error occurred on: " + dependent.getBody() + ": " + e.getMessage());
+        				executeStatement = false;
+        			}
         		}
         		else
         		{
@@ -131,8 +140,8 @@ public 	abstract 	class 	StatementExecutor
 			ReturnType 	returnType = null;
 			Condition 	condition = null;
 			
-			// valueOf throws on an unknown name. Nothing in this method catches that, so
-			// runStatements logs it as a script error.
+			// valueOf throws on an unknown type or condition name. Nothing in this method catches
+			// that, so runStatements logs it as a script error and skips the waiting statement.
 			if(dependent.getType() != null)
 			{
 				returnType = ReturnType.valueOf(dependent.getType());
@@ -264,7 +273,14 @@ public 	abstract 	class 	StatementExecutor
 			}
 			else
 			{
-				mode = Mode.valueOf(dependent.getMode());
+				try
+				{
+					mode = Mode.valueOf(dependent.getMode());
+				}
+				catch(IllegalArgumentException e)
+				{
+					mode = null;
+				}
 	            if(mode == null)
 	            {
 	                LoggerModule.getLogger().warn

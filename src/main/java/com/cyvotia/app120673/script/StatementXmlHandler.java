@@ -50,9 +50,9 @@ public final class StatementXmlHandler extends DefaultHandler
     {
         if(current != null)
         {
-	        // SAX may deliver text in several calls. Each trimmed chunk is appended to the body,
-	        // and whitespace-only chunks are dropped.
-	        final String body = new String(ch, start, length).trim();
+	        // SAX may deliver text in several calls. Each chunk is appended as is; endElement trims
+	        // the whole body, and a whitespace-only body is dropped.
+	        final String body = new String(ch, start, length);
 	        if (body.length() > 0)
 	        {
 	        	if(current.getBody() == null)
@@ -66,6 +66,17 @@ public final class StatementXmlHandler extends DefaultHandler
 	        }
 		}
     } 
+
+    @Override
+    public final void endElement(final String uri, final String localName, final String name)
+    {
+        if (current != null && localName.equalsIgnoreCase("statement"))
+        {
+            final String body = current.getBody() == null ? "" : current.getBody().trim();
+            current.setBody(body.length() > 0 ? body : null);
+            current = null;
+        }
+    }
     
     public final Map getStatements() 
     {
