@@ -3,6 +3,7 @@ package com.cyvotia.app120673;
 import com.cyvotia.app120673.feed.components.Entity;
 import com.cyvotia.app120673.feed.components.Feed;
 import com.cyvotia.app120673.feed.parser.FeedParser;
+import com.cyvotia.app120673.text.DateParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,6 +126,8 @@ public class FeedParserTest {
 		assertEquals(1, feed.getEntries().size());
 		assertEquals("g1", feed.get(0).getUrl());
 		assertNull(feed.get(0).getPubdate());
+		// a short date without a zone is no date, as are the others DateParser can't read
+		assertNull(DateParser.parseDate("May 5"));
 		assertEquals("", feed.get(0).getContent());
 		assertEquals(HOST + "x", feed.getBaseUrl());
 		String[] bad = { "<html><body/></html>", "<rss version=\"2.0\"></rss>", "<rss><channel>" };

@@ -5,13 +5,22 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.cyvotia.app120673.cache.CacheBase;
 import com.cyvotia.app120673.cache.CacheEntry;
 import com.cyvotia.app120673.cache.store.CacheDirPersistable;
+import com.cyvotia.app120673.cache.store.MapStorable;
 import com.cyvotia.app120673.cache.task.DataLoader;
+import com.cyvotia.app120673.cachedir.SystemCacheDir;
 import com.cyvotia.app120673.datastore.DatabaseHelper;
 import com.cyvotia.app120673.datastore.DatabaseManager;
+import com.cyvotia.app120673.download.BaseDownloader;
+import com.cyvotia.app120673.download.DownloadResult;
+import com.cyvotia.app120673.download.FallbackDownloader;
+import com.cyvotia.app120673.download.HttpDownloader;
+import com.cyvotia.app120673.download.UrlDownloader;
+import com.cyvotia.app120673.event.MessageListener;
 import com.cyvotia.app120673.feed.EntryPruner;
 import com.cyvotia.app120673.feed.loader.FeedLoadResult;
 import com.cyvotia.app120673.fetch.StringUrlSource;
@@ -29,15 +38,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -264,6 +283,124 @@ public class FeedRulesTest {
 		reap(cache);
 		assertEquals("[c, d]", cache.keySet().toString());
 		assertEquals("drop e", log.get(log.size() - 1));
+	}
+
+	/** A cache entry that saves the map it holds; its key is the map's "k". */
+	public static final class Stored implements CacheEntry, MapStorable {
+		Map map = new HashMap();
+
+		public void loadFromMap(Map m) {
+			map = new HashMap(m);
+		}
+
+		public Map toMap() {
+			return map;
+		}
+
+		public boolean isAvailable(Context c) {
+			return true;
+		}
+
+		public boolean isValid(Context c) {
+			return true;
+		}
+
+		public Comparable getKey() {
+			return String.valueOf(map.get("k"));
+		}
+
+		public boolean refresh(Context c, boolean purge) {
+			return true;
+		}
+
+		public long getTimeout(Context c) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void cacheIndexKeepsEntriesWithAnEmptyMapOrANullValue() throws Exception {
+		ModuleRegistry.getInstance().getStorage().start(context);
+		DataLoader cache = new DataLoader(context, 1, 3);
+		Stored withNull = new Stored();
+		withNull.map.put("k", "b");
+		withNull.map.put("v", null);
+		cache.put("null", new Stored());
+		Thread.sleep(3);
+		cache.put("b", withNull);
+		CacheDirPersistable store = new CacheDirPersistable("stored.cache");
+		store.save(context, cache);
+		store.load(context, cache);
+		assertEquals("[b, null]", new TreeSet(cache.keySet()).toString());
+		assertTrue(new File(store.getBaseDir(context), "stored.cache").exists());
+	}
+
+	@Test
+	public void cacheDirFallsBackWhenTheExternalOneCannotBeMade() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final File file = File.createTempFile("plain", null);
+		File dir = new SystemCacheDir().getCacheDir(new ContextWrapper(context) {
+			public File getExternalCacheDir() {
+				return new File(file, "cache");
+			}
+		});
+		assertTrue(dir.getPath(), dir.isDirectory());
+	}
+
+	@Test
+	public void missingFeedsReleaseTheirPooledConnections() throws Exception {
+		AppTestSupport.startServer();
+		ModuleRegistry.getInstance().getConfigManager().start(context);
+		HttpDownloader http = new HttpDownloader(context);
+		http.init(context);
+		// two connections a host: a third fetch would wait for one of them
+		for (int i = 0; i < 3; i++) {
+			assertEquals("fetch " + i, 268435457, http.fetch("http://127.0.0.1:8765/feeds/missing.rss", null).status);
+		}
+		http.shutdown(context);
+	}
+
+	@Test
+	public void fallbackDownloadDropsWhatThePrimaryWroteBeforeFailing() throws Exception {
+		BaseDownloader primary = new BaseDownloader(context) {
+			public DownloadResult fetch(String url, MessageListener listener) {
+				DownloadResult result = new DownloadResult();
+				result.status = 16777217;
+				result.stream = new SequenceInputStream(new ByteArrayInputStream("<rss><chan".getBytes()), new InputStream() {
+					public int read() throws IOException {
+						throw new IOException("connection reset");
+					}
+				});
+				return result;
+			}
+
+			public void init(Context c) {
+			}
+
+			public void shutdown(Context c) {
+			}
+		};
+		File feed = new File("stubs/server-data/feeds/news.rss");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(16777217, new FallbackDownloader(primary, new UrlDownloader(context))
+				.download(feed.toURI().toString(), out, null));
+		assertEquals(new String(Files.readAllBytes(feed.toPath()), "UTF-8"), out.toString("UTF-8"));
+	}
+
+	@Test
+	public void urlDownloadGivesUpOnAServerThatNeverAnswers() throws Exception {
+		final ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		final DownloadResult[] result = new DownloadResult[1];
+		Thread load = new Thread() {
+			public void run() {
+				result[0] = new UrlDownloader(context).fetch("http://127.0.0.1:" + silent.getLocalPort() + "/feed", null);
+			}
+		};
+		load.setDaemon(true);
+		load.start();
+		load.join(30000);
+		silent.close();
+		assertEquals(268435473, result[0] == null ? 0 : result[0].status);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.cyvotia.app120673.activity.MainActivity;
 import com.cyvotia.app120673.config.AppConfig;
 import com.urbanairship.UAirship;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +138,10 @@ public class StartupConfigTest {
 
 		AppTestSupport.useLiveConfig(data, new String[] { "application.urbanairship_app_key", "application.urbanairship_app_secret" },
 				new Object[] { "uaKey", "" });
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals(before, UAirship.takeOffCount);
+		// a null secret counts as none, not as the text "null"
+		AppTestSupport.useLiveConfig(data, new String[] { "application.urbanairship_app_secret" }, new Object[] { JSONObject.NULL });
 		RuntimeEnvironment.getApplication().onCreate();
 		assertEquals(before, UAirship.takeOffCount);
 

@@ -31,6 +31,8 @@ public final class SystemCacheDir extends PackageCacheDir {
                     if (!cacheDir.mkdirs()) {
                         LoggerModule.getLogger().warn("Failed to create " +
                                 "cache path [" + cacheDir + "]");
+                        // Cleared so the parent looks for its own path instead of returning this one.
+                        cacheDir = null;
                         cacheDir = super.getCacheDir(context);
                     }
                 } else if (cacheDir == null) {

@@ -6,6 +6,7 @@ import com.cyvotia.app120673.error.ErrorReporter;
 import com.cyvotia.app120673.event.MessageListener;
 import com.cyvotia.app120673.logging.LoggerModule;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -49,8 +50,12 @@ public final class FallbackDownloader implements Downloader {
                     + primary.getClass().getSimpleName()
                     + "] failed, falling back to [" 
                     + fallback.getClass().getSimpleName() + "]");            
-            // The fallback writes to the same stream the primary may already have partly written.
+            // The fallback writes the whole file again, so bytes the primary wrote before failing
+            // are dropped first from the memory buffer that callers pass.
             // Exceptions from the fallback are not caught here.
+            if (writeToStream instanceof ByteArrayOutputStream) {
+                ((ByteArrayOutputStream) writeToStream).reset();
+            }
             status = fallback.download(url, writeToStream, downloadDialog);
         }
         return status;

@@ -126,6 +126,11 @@ public final class HttpDownloader extends BaseDownloader {
             } else {
                 result.status = 268435712; // undefined error
             }         
+            // A response whose stream is not handed on is aborted unread, so its pooled
+            // connection is released.
+            if (result.stream == null) {
+                httpGet.abort();
+            }
         } catch (OutOfMemoryError oom) {
             result.status = 268435472; // out of memory
             ErrorReporter.logDebug("Out of memory loading image from " + url, oom);

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -47,7 +48,10 @@ public final class UrlDownloader extends BaseDownloader {
             LoggerModule.getLogger().info("Opening URL [" + url + "]");
             URL resource = new URL(url);
             // For HTTP URLs, a 404 surfaces here as FileNotFoundException.
-            result.stream = resource.openStream();
+            URLConnection connection = resource.openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            result.stream = connection.getInputStream();
             result.status = 16777217; // success
         } catch (MalformedURLException me) {
             ErrorReporter.logDebug("Invalid URL " + url, me);

@@ -52,7 +52,7 @@ public final class DateParser {
 
 				d = rfc3339Format.parse(rfc3339);
 
-			} catch (ParseException e1) {
+			} catch (Exception e1) {
 				try {
 					d = shortIsoFormat.parse(dateString);
 

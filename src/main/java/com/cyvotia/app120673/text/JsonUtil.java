@@ -18,7 +18,7 @@ public final class JsonUtil {
 
 	public static String optString(JSONObject parent, String name)
 			throws JSONException {
-		if (!parent.has(name) && parent.isNull(name)) {
+		if (!parent.has(name) || parent.isNull(name)) {
 			return "";
 		} else {
 			return parent.getString(name);

@@ -93,11 +93,13 @@ public abstract class FileStore {
                 // The stored class must have a public no-argument constructor.
                 obj = (MapStorable) objClass.newInstance();
 
-                String[] fields = entry[1].split("\\" + this.fieldSeparator);
+                // An entry saved from an empty map has nothing after "|".
+                String[] fields = entry.length > 1 ? entry[1].split("\\" + this.fieldSeparator) : new String[0];
 
                 if (fields.length > 0) {
                     for (int i = 0; i < fields.length; i++) {
-                        String[] m = fields[i].split("\\" + this.keyValueSeparator);
+                        // -1 keeps the empty value part that a null value leaves after ":".
+                        String[] m = fields[i].split("\\" + this.keyValueSeparator, -1);
 
                         // Each field needs both a key and a value part; a field without ":"
                         // throws.
@@ -147,13 +149,12 @@ public abstract class FileStore {
                     if (!tmpFile.delete()) {
                         throw new IOException("Could not delete temp file [" + tmpFilePath + "]");
                     }
-                    if (!actualFile.renameTo(tmpFile)) {
-                        throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tmpFilePath + "]");
-                    }
+                }
+                if (!actualFile.renameTo(tmpFile)) {
+                    throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tmpFilePath + "]");
                 }
             }
-            // The store file is overwritten in place; its old content is gone once the stream
-            // opens.
+            // The old store file stays as the temp file until the new one is written.
             file = new FileOutputStream(actualFile);
             if (this.gzipped) {
                 file = new GZIPOutputStream(file);
@@ -193,12 +194,15 @@ public abstract class FileStore {
                 // Reset for every key, including skipped entries.
                 builderObj.delete(0, builderObj.length());
             }
-            file.flush();
+            // Closed here, not only in finally, so a failure writing the gzip end also restores.
+            file.close();
         } catch (IOException e) {
-            // Put the previous store file back if the new one was not created
+            // Put the previous store file back if the new one was not fully written
             if (!(tmpFile == null || actualFile == null)) {
-                // Puts the previous file back only if the new one was never created.
-                if (tmpFile.exists() && !actualFile.exists()) {
+                // The stream is opened only after the old file was moved, so a leftover temp file
+                // that could not be deleted is never put back.
+                if (tmpFile.exists() && (file != null || !actualFile.exists())) {
+                    actualFile.delete();
                     tmpFile.renameTo(actualFile);
                 }
             }

@@ -37,9 +37,9 @@ final class QueueThread extends Thread {
             }
             if (this.owner.running) {
                 synchronized (this) {
-                    // Checked again under the lock because start clears running inside the same
-                    // lock before notifyAll, so that wake-up is not missed.
-                    if (this.owner.running) {
+                    // Checked again under the lock because start clears running and enqueue adds
+                    // inside the same lock before notifyAll, so that wake-up is not missed.
+                    if (this.owner.running && this.owner.queue.isEmpty()) {
                         try {
                             wait();
                         } catch (InterruptedException e5) {
