@@ -232,7 +232,7 @@ public class FeedRulesTest {
 			return size >= 0;
 		}
 
-		public boolean isValid(Context c) {
+		public boolean save(Context c) {
 			log.add("save " + key);
 			return true;
 		}
@@ -241,12 +241,12 @@ public class FeedRulesTest {
 			return key;
 		}
 
-		public boolean refresh(Context c, boolean purge) {
+		public boolean onRemove(Context c, boolean purge) {
 			log.add((purge ? "purge " : "drop ") + key);
 			return true;
 		}
 
-		public long getTimeout(Context c) {
+		public long getSizeInBytes(Context c) {
 			return size;
 		}
 	}
@@ -301,7 +301,7 @@ public class FeedRulesTest {
 			return true;
 		}
 
-		public boolean isValid(Context c) {
+		public boolean save(Context c) {
 			return true;
 		}
 
@@ -309,11 +309,11 @@ public class FeedRulesTest {
 			return String.valueOf(map.get("k"));
 		}
 
-		public boolean refresh(Context c, boolean purge) {
+		public boolean onRemove(Context c, boolean purge) {
 			return true;
 		}
 
-		public long getTimeout(Context c) {
+		public long getSizeInBytes(Context c) {
 			return 0;
 		}
 	}

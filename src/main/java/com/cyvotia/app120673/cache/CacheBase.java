@@ -19,7 +19,7 @@ import java.util.TreeSet;
 /**
  * Keyed cache of CacheEntry objects. Each entry is kept as a CacheItem with the default time to
  * live; a reaper running every reap cycle drops expired entries and, while the entries' total
- * size (CacheEntry.getTimeout, the file length in bytes) exceeds the capacity budget, purges the
+ * size (CacheEntry.getSizeInBytes, the file length in bytes) exceeds the capacity budget, purges the
  * oldest ones with their files. Above the maximum entry count the oldest entry is dropped.
  */
 public abstract class CacheBase {
@@ -225,13 +225,13 @@ public abstract class CacheBase {
         long total = 0;
         Iterator values = items.values().iterator();
         while (values.hasNext()) {
-          total += ((CacheItem) values.next()).getValue().getTimeout(context);
+          total += ((CacheItem) values.next()).getValue().getSizeInBytes(context);
         }
         while (total > maxCapacityBytes && !ages.isEmpty()) {
           TimedKey oldest = (TimedKey) ages.first();
           CacheItem item = removeItem(oldest.key);
           if (item != null) {
-            total -= item.getValue().getTimeout(context);
+            total -= item.getValue().getSizeInBytes(context);
             purged.add(item.getValue());
           }
         }
@@ -260,9 +260,9 @@ public abstract class CacheBase {
   private void release(CacheEntry entry, boolean purge) {
     try {
       if (!purge) {
-        entry.isValid(context);
+        entry.save(context);
       }
-      entry.refresh(context, purge);
+      entry.onRemove(context, purge);
     } catch (Exception e) {
       ErrorReporter.reportError(e);
     }

@@ -3,8 +3,8 @@ package com.cyvotia.app120673.cache;
 import android.content.Context;
 
 /**
- * A cached resource: the cache asks whether it is available and still valid, reloads it through
- * refresh, and keeps it for about getTimeout milliseconds under the Comparable key from getKey.
+ * A cached resource: the cache asks whether it is available, saves it, calls onRemove when it
+ * drops it, and weighs it by getSizeInBytes under the Comparable key from getKey.
  */
 public interface CacheEntry {
 
@@ -16,12 +16,11 @@ public interface CacheEntry {
   public boolean isAvailable(Context context);
 
   /**
-   * This method should return true if the value is still loaded. A loaded value is one that does not require reloading
-   * for any reason (such as if the resource is complete).
+   * Saves the object before the cache drops it.
    * 
-   * @return Should return true if the item is loaded; otherwise false.
+   * @return Should return true if the object was saved; otherwise false.
    */
-  public boolean isValid(Context context);
+  public boolean save(Context context);
 
   /**
    * Get the key for the object.
@@ -31,16 +30,16 @@ public interface CacheEntry {
   public Comparable getKey();
 
   /**
-   * Reloads the object.
+   * Unloads the object as the cache removes it.
    * 
-   * @param callerWaiting Indicates that the value is needed immediately and the caller is waiting.
-   * @return Should return false if the object could not be refreshed.
+   * @param purge Indicates that the object's stored files are deleted as well.
+   * @return Should return false if the object could not be removed.
    */
-  public boolean refresh(Context context, boolean callerWaiting);
+  public boolean onRemove(Context context, boolean purge);
 
   /**
-   * Returns the approximate length of time in milliseconds to cache this object.
+   * Returns the size of this object in bytes, which counts against the cache's capacity.
    */
-  public long getTimeout(Context context);
+  public long getSizeInBytes(Context context);
 
 }

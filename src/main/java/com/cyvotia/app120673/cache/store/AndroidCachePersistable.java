@@ -35,7 +35,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     /**
      * Returns the file length in bytes, or 0 when the file is missing.
      */
-    public final long getTimeout(Context context) {
+    public final long getSizeInBytes(Context context) {
         long result = 0;
         File file = getFile(context);
         if (file != null && file.exists()) {
@@ -48,7 +48,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      * Deletes the backing file only when remove is true; returns true when there is nothing to
      * delete.
      */
-    public boolean refresh(Context context, boolean remove) {
+    public boolean onRemove(Context context, boolean remove) {
         if (remove) {
             File file = getFile(context);
             if (file != null && file.exists()) {
@@ -62,7 +62,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     /**
      * Writes the entry and returns the result of write; any exception is reported and gives false.
      */
-    public final boolean isValid(Context context) {
+    public final boolean save(Context context) {
         boolean result = false;
         try {
             result = write(context);

@@ -41,10 +41,10 @@ public class CacheFeedRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final boolean refresh(Context context, boolean synchronous) {
-        // Clears the feed first, so isLoaded reports false until the refresh fills it again.
+    public final boolean onRemove(Context context, boolean purge) {
+        // Clears the feed first, so isLoaded reports false until a load fills it again.
         feed = null;
-        return super.refresh(context, synchronous);
+        return super.onRemove(context, purge);
     }
 
     @Override

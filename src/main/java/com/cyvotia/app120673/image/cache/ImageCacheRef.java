@@ -37,7 +37,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	public final SafeBitmapDrawable getDrawable() {
-		// Built lazily from the thumbnail and kept until refresh clears it.
+		// Built lazily from the thumbnail and kept until onRemove clears it.
 		if(drawable == null && thumbnail != null) {
 			drawable = new SafeBitmapDrawable(ModuleRegistry.getInstance().getTracker().getResources(), thumbnail);
 		}
@@ -143,7 +143,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final synchronized boolean refresh(final Context context, final boolean purge) {
+	public final synchronized boolean onRemove(final Context context, final boolean purge) {
 		// Recycle before dropping to free bitmap memory; the drawable is cleared because it wraps
 		// the recycled thumbnail.
 		if(thumbnail != null) {
@@ -161,7 +161,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			}
 		}
 
-		return super.refresh(context, purge);
+		return super.onRemove(context, purge);
 	}
 
 	@Override
