@@ -43,7 +43,7 @@ public final class SessionModule extends BaseModule {
 
 		NewDownload newInstall = new NewDownload();
 		// The new install record is saved once; later loads find it and skip it.
-		if (!newInstall.exists2(context)) {
+		if (!newInstall.exists(context)) {
 			newInstall.write(context);
 			sessionStore.enqueue(newInstall);
 			sender.wakeUp();

@@ -51,7 +51,7 @@ public abstract class InternalStoragePersistable extends FilePersistable {
         return this.file;
     }
 
-    public final boolean exists2(Context activity) {
+    public final boolean exists(Context activity) {
         return getFile(activity).exists();
     }
 }
