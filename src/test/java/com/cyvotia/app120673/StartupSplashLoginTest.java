@@ -11,7 +11,7 @@ import com.cyvotia.app120673.activity.MainActivity;
 import com.cyvotia.app120673.activity.SplashActivity;
 import com.cyvotia.app120673.login.LoginActivity;
 import com.cyvotia.app120673.text.HttpStatusCodes;
-import com.cyvotia.app120673.text.TrustAllSocketFactory;
+import com.cyvotia.app120673.text.PlatformTrustSocketFactory;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
@@ -203,7 +203,7 @@ public class StartupSplashLoginTest {
 		secure.setAccessible(true);
 		assertTrue(secure.getBoolean(login));
 		DefaultHttpClient client = (DefaultHttpClient) HttpStatusCodes.createHttpClient();
-		assertTrue(client.getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory() instanceof TrustAllSocketFactory);
+		assertTrue(client.getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory() instanceof PlatformTrustSocketFactory);
 		type(login, "demo", "secret");
 		login.findViewById(R.id.login_activity_submission_button).performClick();
 		assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted(15000).getComponent().getClassName());

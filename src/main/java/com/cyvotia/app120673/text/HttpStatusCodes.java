@@ -22,8 +22,8 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Network helpers: status code checks, connectivity state and an HTTP client that accepts
- * untrusted SSL certificates.
+ * Network helpers: status code checks, connectivity state and an HTTP client whose SSL
+ * certificates are checked by the platform's trust manager.
  */
 public final class HttpStatusCodes {
 
@@ -55,12 +55,12 @@ public final class HttpStatusCodes {
 	}
 
 	/**
-	 * A pooled client whose https scheme goes through TrustAllSocketFactory; a plain client when
+	 * A pooled client whose https scheme goes through PlatformTrustSocketFactory; a plain client when
 	 * that factory can't be built.
 	 */
 	public static final HttpClient createHttpClient() {
 		try {
-			TrustAllSocketFactory sslFactory = new TrustAllSocketFactory(null);
+			PlatformTrustSocketFactory sslFactory = new PlatformTrustSocketFactory(null);
 
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);

@@ -10,14 +10,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 
-	final TrustAllSocketFactory factory;
+	final PlatformTrustSocketFactory factory;
 
 	// the platform's trust manager, which does the actual certificate checks
 	private final X509TrustManager platformManager;
 
-	TrustAllManager(TrustAllSocketFactory factory)
+	PlatformTrustManager(PlatformTrustSocketFactory factory)
 			throws NoSuchAlgorithmException, KeyStoreException {
 		this.factory = factory;
 

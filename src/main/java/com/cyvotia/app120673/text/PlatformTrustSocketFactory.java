@@ -15,20 +15,20 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * TLS socket factory whose sockets come from its own SSLContext, checked through TrustAllManager.
+ * TLS socket factory whose sockets come from its own SSLContext, checked through PlatformTrustManager.
  */
-public final class TrustAllSocketFactory extends SSLSocketFactory {
+public final class PlatformTrustSocketFactory extends SSLSocketFactory {
 
 	SSLContext sslContext = null;
 
-	public TrustAllSocketFactory(KeyStore truststore)
+	public PlatformTrustSocketFactory(KeyStore truststore)
 			throws KeyManagementException, KeyStoreException,
 			NoSuchAlgorithmException, UnrecoverableKeyException {
 
 		// The truststore only reaches the superclass; sockets built here do not use it.
 		super(truststore);
 
-		TrustManager tm = new TrustAllManager(this);
+		TrustManager tm = new PlatformTrustManager(this);
 
 		sslContext = SSLContext.getInstance("TLS");
 
