@@ -10,7 +10,7 @@ import com.cyvotia.app120673.activity.BaseActivity;
 import com.cyvotia.app120673.activity.MainActivity;
 import com.cyvotia.app120673.activity.SplashActivity;
 import com.cyvotia.app120673.login.LoginActivity;
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 import com.cyvotia.app120673.text.PlatformTrustSocketFactory;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -202,7 +202,7 @@ public class StartupSplashLoginTest {
 		java.lang.reflect.Field secure = LoginActivity.class.getDeclaredField("secure");
 		secure.setAccessible(true);
 		assertTrue(secure.getBoolean(login));
-		DefaultHttpClient client = (DefaultHttpClient) HttpStatusCodes.createHttpClient();
+		DefaultHttpClient client = (DefaultHttpClient) NetworkUtil.createHttpClient();
 		assertTrue(client.getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory() instanceof PlatformTrustSocketFactory);
 		type(login, "demo", "secret");
 		login.findViewById(R.id.login_activity_submission_button).performClick();

@@ -32,7 +32,7 @@ import com.cyvotia.app120673.section.SectionItemClickListener;
 import com.cyvotia.app120673.section.SectionListBinder;
 import com.cyvotia.app120673.text.DensityUtil;
 import com.cyvotia.app120673.text.ErrorDialog;
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 import com.cyvotia.app120673.text.StringUtil;
 import com.cyvotia.app120673.thumbnail.album.AlbumItemClickListener;
 import com.cyvotia.app120673.ui.CustomImageView;
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	final void refreshContent() {
-		if (HttpStatusCodes.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			showProgress();
 			String url = null;
 			String category = null;

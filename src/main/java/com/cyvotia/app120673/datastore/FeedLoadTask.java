@@ -7,7 +7,7 @@ import com.cyvotia.app120673.event.FeedEventListener;
 import com.cyvotia.app120673.feed.FeedManager;
 import com.cyvotia.app120673.feed.components.Feed;
 import com.cyvotia.app120673.feed.loader.FeedLoadResult;
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 
 /**
  * Loads a feed from the database, or from the network when none is stored. The result is a status
@@ -72,7 +72,7 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
             }
             if (feed == null) {
                 // The network is tried only when no feed is stored and a network is available.
-                if (HttpStatusCodes.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     if (listener != null) {
                         // Forwards messages to the listener and stores errors in error.
                         eventListener = new FeedLoadListener(this);

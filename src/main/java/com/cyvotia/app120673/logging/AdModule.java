@@ -11,7 +11,7 @@ import com.cyvotia.app120673.ads.adupon.AdupOnFactory;
 import com.cyvotia.app120673.banner.ImageBannerAdapter;
 import com.cyvotia.app120673.millennial.MillennialBannerAdapter;
 import com.cyvotia.app120673.ads.webview.CustomTagFactory;
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 import com.cyvotia.app120673.text.StringUtil;
 
 import java.util.Map;
@@ -38,7 +38,7 @@ public final class AdModule extends BaseModule {
 
         boolean prop = ModuleRegistry.getInstance().getConfigManager().getConfigStore().getBooleanProperty("ads.enabled");
         boolean adType = !StringUtil.isBlankOrNull(ModuleRegistry.getInstance().getConfigManager().getConfig().getAdType());
-        boolean networkAvailable = HttpStatusCodes.isNetworkAvailable(context);
+        boolean networkAvailable = NetworkUtil.isNetworkAvailable(context);
         // All three must hold; network availability is sampled only here, so losing or regaining
         // the connection later does not change the flag.
         adsEnabled = prop && adType && networkAvailable;

@@ -2,7 +2,7 @@ package com.cyvotia.app120673.logging;
 
 import android.content.Context;
 
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 
 public final class NetworkModule extends BaseModule {
 
@@ -15,7 +15,7 @@ public final class NetworkModule extends BaseModule {
     @Override
     protected final synchronized boolean load(Context context) {
 
-        if (HttpStatusCodes.isAirplaneModeOn(context)) {
+        if (NetworkUtil.isAirplaneModeOn(context)) {
             networkState = NetworkState.AIRPLANE_MODE;
         } else {
             networkState = NetworkState.CONNECTED;

@@ -2,7 +2,7 @@ package com.cyvotia.app120673.login;
 
 import android.view.View;
 
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 
 /* package */final class LoginClickListener implements View.OnClickListener {
     /* package */final LoginActivity activity;
@@ -23,7 +23,7 @@ import com.cyvotia.app120673.text.HttpStatusCodes;
         final LoginTask task = new LoginTask(activity.url, username, password, callback);
         // Must happen before execute, because the task reads its client on the background thread.
         if (activity.secure) {
-            task.setHttpClient(HttpStatusCodes.createHttpClient());
+            task.setHttpClient(NetworkUtil.createHttpClient());
         }
         task.execute();
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.cyvotia.app120673.Callback;
 import com.cyvotia.app120673.logging.LoggerModule;
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 import com.cyvotia.app120673.text.JsonUtil;
 
 import java.io.IOException;
@@ -90,7 +90,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
             final HttpResponse response = httpClient.execute(httpPost);
             final int statusCode = response.getStatusLine().getStatusCode();
             // A non-success status is code 2 without reading the body.
-            if (HttpStatusCodes.isSuccessStatusCode(statusCode)) {
+            if (NetworkUtil.isSuccessStatusCode(statusCode)) {
                 LoggerModule.getLogger().info(
                         String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
                 try {

@@ -6,7 +6,7 @@ import com.cyvotia.app120673.Callback;
 import com.cyvotia.app120673.ModuleRegistry;
 import com.cyvotia.app120673.config.AppConfig;
 import com.cyvotia.app120673.logging.LoggerModule;
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -127,7 +127,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
   		 
   	int statusCode = response.getStatusLine().getStatusCode();
   		
-   	if (HttpStatusCodes.isSuccessStatusCode(statusCode)) {
+   	if (NetworkUtil.isSuccessStatusCode(statusCode)) {
    		
      	LoggerModule.getLogger().info(String.format("a message was successfully delivered (StatusCode=%s)",
    			statusCode));

@@ -2,7 +2,7 @@ package com.cyvotia.app120673.messagepostage;
 
 import android.view.View;
 
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		
 		if (activity.signed) {
 		
-			task.setHttpClient(HttpStatusCodes.createHttpClient());
+			task.setHttpClient(NetworkUtil.createHttpClient());
 			
 		}
 		

@@ -8,7 +8,7 @@ import com.cyvotia.app120673.ModuleRegistry;
 import com.cyvotia.app120673.logging.LoggerModule;
 import com.cyvotia.app120673.logging.NetworkModule;
 import com.cyvotia.app120673.logging.NetworkState;
-import com.cyvotia.app120673.text.HttpStatusCodes;
+import com.cyvotia.app120673.text.NetworkUtil;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		// are not read.
 		NetworkModule alarms = ModuleRegistry.getInstance().getAlarms();
 
-		if (HttpStatusCodes.isAirplaneModeOn(context)) {
+		if (NetworkUtil.isAirplaneModeOn(context)) {
 
 			LoggerModule.getLogger().info("Airplane mode on");
 			alarms.setNetworkState(NetworkState.AIRPLANE_MODE);

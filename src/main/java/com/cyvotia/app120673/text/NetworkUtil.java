@@ -25,7 +25,7 @@ import org.apache.http.protocol.HTTP;
  * Network helpers: status code checks, connectivity state and an HTTP client whose SSL
  * certificates are checked by the platform's trust manager.
  */
-public final class HttpStatusCodes {
+public final class NetworkUtil {
 
 	/**
 	 * True for a 2xx status code.
