@@ -10,9 +10,9 @@ import java.util.Locale;
 
 public final class DateParser {
 
-	public static final DateFormat isoFormat = new SimpleDateFormat(
+	public static final DateFormat rfc822Format = new SimpleDateFormat(
 			"EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
-	public static final DateFormat shortIsoFormat = new SimpleDateFormat(
+	public static final DateFormat shortRfc822Format = new SimpleDateFormat(
 			"EEE, dd MMM yyyy HH:mm zzz", Locale.ENGLISH);
 	public static final DateFormat dateTimeFormat = new SimpleDateFormat(
 			"dd MMM yyyy h:mm a");
@@ -24,12 +24,12 @@ public final class DateParser {
 			"yyyy-MM-dd'T'HH:mm:ss.SSSz");
 
 	/**
-	 * Tries isoFormat, then rfc3339Format, then shortIsoFormat; returns null if all fail.
+	 * Tries rfc822Format, then rfc3339Format, then shortRfc822Format; returns null if all fail.
 	 */
 	public static Date parseDate(String dateString) {
 		Date d;
 		try {
-			d = isoFormat.parse(dateString);
+			d = rfc822Format.parse(dateString);
 
 		} catch (Exception e) {
 			// try to convert so Date can parse it
@@ -54,11 +54,11 @@ public final class DateParser {
 
 			} catch (Exception e1) {
 				try {
-					d = shortIsoFormat.parse(dateString);
+					d = shortRfc822Format.parse(dateString);
 
 				} catch (ParseException e2) {
 					d = null;
-					// Logs the first failure, from isoFormat.
+					// Logs the first failure, from rfc822Format.
 					ErrorReporter.logError(dateString, e);
 				}
 			}
