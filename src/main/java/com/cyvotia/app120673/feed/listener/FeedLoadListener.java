@@ -54,7 +54,7 @@ public final class FeedLoadListener implements FeedEventListener {
         Message m = new Message();
         m.setData(b);
         // The same what code carries the feed title after a successful load.
-        m.what = 0x2773;
+        m.what = 10099;
         activity.getHandler().sendMessage(m);
 	}
 
@@ -67,11 +67,11 @@ public final class FeedLoadListener implements FeedEventListener {
         if(cancelled) {
             return;
         }
-        // Failures post 10006, except the exact result 0x10001110, which posts 0x2718. Success
+        // Failures post 10006, except the exact result 0x10001110, which posts 10008. Success
         // replaces either with successWhat.
         int msg = 10006;
         if(result.intValue() == 0x10001110)
-            msg = 0x2718;
+            msg = 10008;
         // Same mask as in fetchFeed: success only when 0x01000000 is set and 0x10000000 is clear.
         if((result.intValue() & 0x11000000) != 0x01000000) {
             LoggerModule.getLogger().warn((new StringBuilder()).append("Feed load failed with error [").append(ResultMessages.getMessage(result.intValue())).append("]").toString());
@@ -101,7 +101,7 @@ public final class FeedLoadListener implements FeedEventListener {
             b2.putString("text", title);
             Message m2 = new Message();
             m2.setData(b2);
-            m2.what = 0x2773;
+            m2.what = 10099;
             activity.getHandler().sendMessage(m2);
         }
 	}
