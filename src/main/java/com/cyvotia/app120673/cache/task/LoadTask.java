@@ -11,8 +11,8 @@ import com.cyvotia.app120673.error.ErrorReporter;
 public final class LoadTask extends AsyncTask {
     private LoadRequest params = null;
 
-    protected final Object doInBackground(Object[] params2) {
-        return performLoad((LoadRequest[]) params2);
+    protected final Object doInBackground(Object[] requests) {
+        return performLoad((LoadRequest[]) requests);
     }
 
     /**
@@ -20,9 +20,8 @@ public final class LoadTask extends AsyncTask {
      * onItemRemoved came from the background thread.
      */
     protected final void onPostExecute(Object result) {
-        Integer result2 = (Integer) result;
         if (this.params != null && this.params.getListener() != null) {
-            this.params.getListener().onItemAdded(this.params.getTask(), result2);
+            this.params.getListener().onItemAdded(this.params.getTask(), (Integer) result);
         }
     }
 
@@ -42,7 +41,7 @@ public final class LoadTask extends AsyncTask {
             // On any exception the task status is left unchanged, onItemRemoved is skipped and
             // this fixed code is returned.
             retVal = Integer.valueOf(268435712);
-            ErrorReporter.reportError((Throwable) e);
+            ErrorReporter.reportError(e);
         }
         return retVal;
     }
