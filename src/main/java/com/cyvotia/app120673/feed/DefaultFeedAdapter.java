@@ -32,8 +32,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 	public final View createView(final LayoutInflater inflater) {
 		// Inflated without a parent, so the root's layout params from the layout file are not
 		// applied.
-		View v = inflater.inflate(R.layout.feed_entry, null);
-		return v;
+		return inflater.inflate(R.layout.feed_entry, null);
 	}
 
 	public final void bindViewHolder(View view, ViewHolder holder){

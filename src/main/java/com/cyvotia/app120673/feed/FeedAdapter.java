@@ -87,8 +87,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	public View getView(int row, View view, ViewGroup parent) {
 		ViewHolder holder;
 		// Assumes items is set; getCount returns 0 without items, so no rows are asked for then.
-		Object entityObj = items.get(row);
-		Entity entry = (Entity) entityObj;
+		Entity entry = (Entity) items.get(row);
 		
 		// A new view gets a holder stored as its tag, and its image view starts hidden.
 		if (view == null) {
