@@ -93,9 +93,9 @@ public final class FeedManager {
 		ModuleRegistry.getInstance().getSync().showView(R.id.loaderview);
 		
 		// Albums post 10003 on success instead of 10001.
-		FeedLoadListener lL = new FeedLoadListener(activity,
+		FeedLoadListener listener = new FeedLoadListener(activity,
 				url, title, R.id.albumview, 10003, 10006, notifyOnOfflineError);
-		ModuleRegistry.getInstance().getCrash().getFeed().loadFeed(url, lL);
+		ModuleRegistry.getInstance().getCrash().getFeed().loadFeed(url, listener);
 	}
 
 	/**
@@ -105,9 +105,9 @@ public final class FeedManager {
 	 * @throws SQLException
 	 */
 	public final static Feed getFeedByUrl(String url) throws SQLException {
-		Dao fDao = getFeedDao();
+		Dao feedDao = getFeedDao();
 		// Returns the first matching row, or null when none matches.
-		return (Feed) fDao.queryForFirst(fDao.queryBuilder().where().eq("url", url).prepare());
+		return (Feed) feedDao.queryForFirst(feedDao.queryBuilder().where().eq("url", url).prepare());
 	}
 
 	/**
@@ -117,8 +117,8 @@ public final class FeedManager {
 	 * @throws SQLException
 	 */
 	public final static Entity getEntityByUrl(String url) throws SQLException {
-		Dao pDao = ModuleRegistry.getInstance().getAds().getHelper().getDao(Entity.class);
-		return (Entity) pDao.queryForFirst(pDao.queryBuilder().where().eq("url", url).prepare());
+		Dao entityDao = ModuleRegistry.getInstance().getAds().getHelper().getDao(Entity.class);
+		return (Entity) entityDao.queryForFirst(entityDao.queryBuilder().where().eq("url", url).prepare());
 	}
 
 	private final static Dao getFeedDao() throws SQLException {
@@ -134,20 +134,20 @@ public final class FeedManager {
 	public final static List getFeedEntries(Feed feed) throws SQLException {
 		//select the entities linked to the feed through the join table
 		OrmLiteSqliteOpenHelper h = ModuleRegistry.getInstance().getAds().getHelper();
-		Dao pDao = h.getDao(Entity.class);
+		Dao entityDao = h.getDao(Entity.class);
 		// The join table's entity_id holds the entity url, so it is matched against the url column
 		// below.
 		QueryBuilder qb = h.getDao(FeedEntity.class).queryBuilder();
 		qb.selectColumns(new String[] { "entity_id" });
 		qb.where().eq("feed_id", feed.getId());
 	
-		QueryBuilder pQb = pDao.queryBuilder();
+		QueryBuilder entityQb = entityDao.queryBuilder();
 		// Entities with status 1 are left out.
-		pQb.where().in("url", qb).and().ne("status", Integer.valueOf(1));
+		entityQb.where().in("url", qb).and().ne("status", Integer.valueOf(1));
 		// Newest pubdate first; rows with the same pubdate come out oldest dateCreated first.
-		pQb.orderBy("pubdate", false).orderBy("dateCreated", true);
+		entityQb.orderBy("pubdate", false).orderBy("dateCreated", true);
 		
-		return pDao.query(pQb.prepare());
+		return entityDao.query(entityQb.prepare());
 	}
 
 	private FeedLoadListener currentLoader;
@@ -182,14 +182,13 @@ public final class FeedManager {
 	static FeedLoadResult fetchFeed(Context context, String feedUrl,
 			FeedEventListener listener) {
 		Feed f = null;
-		Feed f2 = null;
+		Feed downloaded = null;
 		FeedLoadResult result = null;
 
 		try {
 			f = getFeedByUrl(feedUrl);
 			
-			StringUrlSource uS = new StringUrlSource(feedUrl);
-			result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getFeedLoader().fetch(uS, listener);
+			result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getFeedLoader().fetch(new StringUrlSource(feedUrl), listener);
 			
 			// Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x01000000
 			// passes, but 0x11000000 and 0x00000000 both fail.
@@ -202,16 +201,16 @@ public final class FeedManager {
 		    		listener.onMessage("Saving...");
 		    	}
 				
-				f2 = result.getFeed();
-				if(f2 != null) {
+				downloaded = result.getFeed();
+				if(downloaded != null) {
 					// On the first download of a url, the downloaded feed becomes the stored row.
 					// Otherwise the existing row is kept and only its entries are saved against
 					// it.
 					if(f == null) {
-						f = f2;
-						ModuleRegistry.getInstance().getAds().getHelper().getDao(Feed.class).create(f2);
+						f = downloaded;
+						ModuleRegistry.getInstance().getAds().getHelper().getDao(Feed.class).create(downloaded);
 					}
-					(new DbFeedStore(context, f)).sync(f2.getEntries(), listener);
+					(new DbFeedStore(context, f)).sync(downloaded.getEntries(), listener);
 				}
 				
 				if(f != null) {
