@@ -13,10 +13,10 @@ import java.util.List;
  */
 public abstract class CollectionSyncer {
 
-    public final SyncResult sync(Collection existingItems, MessageListener downloadDialog) {
+    public final SyncResult sync(Collection items, MessageListener downloadDialog) {
         SyncResult syncResult = new SyncResult();
         
-        Collection refs = toIdentifiers(existingItems);
+        Collection refs = toIdentifiers(items);
         // Both refs and this collection must be modifiable, since removeAll, remove and clear
         // change them.
         Collection toDelete = getExistingItems();
@@ -31,7 +31,7 @@ public abstract class CollectionSyncer {
         int numberOfOldItems = toDelete.size();
         // For example, 3 deletions and 7 items give a total of 10, so after 5 processed the
         // message reads "50%".
-        int numberOfTotalItemsToProcess = numberOfOldItems + existingItems.size();        
+        int numberOfTotalItemsToProcess = numberOfOldItems + items.size();        
         
         List newItems = new LinkedList();
         List updatedItems = new LinkedList();
@@ -41,7 +41,7 @@ public abstract class CollectionSyncer {
         if (refs == null || refs.size() == 0) {            
             // This is a brand new collection coming in and there is no existing store contents to update of figure out what's in both sets
             // All new items we can just assume need to be inserted
-            for (Iterator i = existingItems.iterator(); i.hasNext(); ) {
+            for (Iterator i = items.iterator(); i.hasNext(); ) {
                 Identifiable item = (Identifiable)i.next();
                 newItems.add(item);
                 syncResult.processed++;
@@ -52,7 +52,7 @@ public abstract class CollectionSyncer {
 
             // Step one, find all new items that need to be added to the store, and try find any items that have been updated and
             // put them into a different bucket for seperate processing
-            for (Iterator i = existingItems.iterator(); i.hasNext(); ) {
+            for (Iterator i = items.iterator(); i.hasNext(); ) {
                 Identifiable item = (Identifiable)i.next();
                 Object key = item.getIdentifier();
                 // An item is an update when its identifier is in refs, otherwise it is new.
@@ -97,7 +97,7 @@ public abstract class CollectionSyncer {
     }
     
     
-    public abstract Collection toIdentifiers(Collection existingItems);
+    public abstract Collection toIdentifiers(Collection items);
     
     public abstract Collection getExistingItems();
 
