@@ -421,7 +421,6 @@ public 	abstract 	class 	StatementExecutor
 				}
 				break;
 			}
-			// Only select statements can satisfy a dependency.
 			default:
 				// Only select statements can satisfy a dependency.
 				goodDependency = false;
