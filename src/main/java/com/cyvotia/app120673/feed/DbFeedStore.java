@@ -160,7 +160,7 @@ public final class DbFeedStore extends CollectionSyncer {
 	public final int delete(Collection ents) {
 		if (ents != null) {
 			try {
-				return (Integer) transactionManager.callInTransaction(new MarkActiveCallable(this, ents));
+				return (Integer) transactionManager.callInTransaction(new MarkRemovedCallable(this, ents));
 			} catch (SQLException e) {
 				ErrorReporter.reportError(e);
 			} 

@@ -41,7 +41,7 @@ public final class EntryPruner {
             c = dbHelper.getReadableDatabase().rawQuery(
             		"SELECT E.url FROM Entity E where E.status=?", 
             		new String[] { String.valueOf(1)});
-            // Nothing is purged while there are fewer active rows than count.
+            // Nothing is purged while there are fewer status-1 rows than count.
             if (c.getCount() >= count) {
                 int i = 0;
 

@@ -9,7 +9,7 @@ import com.cyvotia.app120673.error.ErrorReporter;
 import java.sql.SQLException;
 
 /**
- * Background task that trims active entries to the max.entries setting; at least one Context
+ * Background task that trims status-1 entries to the max.entries setting; at least one Context
  * argument is required.
  */
 public final class FeedPruneTask extends AsyncTask<Context, Void, Void> {

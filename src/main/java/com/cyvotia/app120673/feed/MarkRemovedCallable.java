@@ -11,11 +11,11 @@ import java.util.concurrent.Callable;
 /**
  * sets status 1 on the {@link Entity} rows with the given ids in a {@link DbFeedStore}
  */
-final class MarkActiveCallable implements Callable {
+final class MarkRemovedCallable implements Callable {
     final DbFeedStore store;
     final Collection entities;
 
-    MarkActiveCallable(final DbFeedStore ds, final Collection ents) {
+    MarkRemovedCallable(final DbFeedStore ds, final Collection ents) {
         this.store = ds;
         this.entities = ents;
     }
@@ -30,7 +30,7 @@ final class MarkActiveCallable implements Callable {
         while (ids.hasNext()) {
             String entityId = (String)ids.next();
             Entity e = (Entity) store.entityDao.queryForId(entityId);
-            boolean active = false;
+            boolean marked = false;
             if (e != null) {
                 e.setStatus(1);
                 // Uses the actual current time, unlike the one-second spacing in the other
@@ -38,10 +38,10 @@ final class MarkActiveCallable implements Callable {
                 e.setDateModified(new Date());
 
                 if (store.entityDao.update(e) == 1) {
-                    active = true;
+                    marked = true;
                 }
             }
-            if (active) {
+            if (marked) {
                 count++;
             }
         }
