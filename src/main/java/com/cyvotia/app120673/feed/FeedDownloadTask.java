@@ -11,14 +11,14 @@ import com.cyvotia.app120673.feed.loader.FeedLoadResult;
  * Downloads a feed in the background
  */
 final class FeedDownloadTask extends AsyncTask {
-    final FeedManager outer;
+    final FeedManager manager;
     private FeedEventListener listener;
     private Context context;
     private FeedLoadResult result;
 
-	public FeedDownloadTask(FeedManager outer, Context context, FeedEventListener listener) {
+	public FeedDownloadTask(FeedManager manager, Context context, FeedEventListener listener) {
 		super();
-		this.outer = outer;
+		this.manager = manager;
 		this.listener = listener;
 		this.context = context;
 	}

@@ -12,11 +12,11 @@ import java.util.concurrent.Callable;
  * @see com.cyvotia.app120673.feed.EntryPruner
  */
 final class FeedEntryPurger implements Callable {
-    final EntryPruner helper;
+    final EntryPruner pruner;
     final Set entityIds;
 
-    FeedEntryPurger(EntryPruner helper, Set entityIds) {
-        this.helper = helper;
+    FeedEntryPurger(EntryPruner pruner, Set entityIds) {
+        this.pruner = pruner;
         this.entityIds = entityIds;
     }
 
@@ -28,10 +28,10 @@ final class FeedEntryPurger implements Callable {
         String id;
         // The update clause runs after each body, so an id's join rows go before the entity whose
         // url matches it. Only entity deletions are counted.
-        for(Iterator i = entityIds.iterator(); i.hasNext(); removed += helper.entityDao.delete((PreparedDelete) helper.entityDao.deleteBuilder().where().eq("url", id).prepare())) {
+        for(Iterator i = entityIds.iterator(); i.hasNext(); removed += pruner.entityDao.delete((PreparedDelete) pruner.entityDao.deleteBuilder().where().eq("url", id).prepare())) {
             id = (String)i.next();
             LoggerModule.getLogger().info((new StringBuilder()).append("FeedEntryPurger purging entry ").append(id).toString());
-            helper.feedEntityDao.delete((PreparedDelete) helper.feedEntityDao.deleteBuilder().where().eq("entity_id", id).prepare());
+            pruner.feedEntityDao.delete((PreparedDelete) pruner.feedEntityDao.deleteBuilder().where().eq("entity_id", id).prepare());
         }
 
         return Integer.valueOf(removed);

@@ -28,14 +28,14 @@ final class UpdateEntitiesCallable implements Callable {
         int count = 0;
         for (Object o : entities) {
             Entity e = (Entity)o;
-            boolean created = true;
+            boolean updated = true;
             // With three entities the dates become now+1s, now+2s and now+3s.
             c.add(Calendar.SECOND, 1);
             e.setDateModified(c.getTime());
             if (store.entityDao.update(e) != 1) {
-                created = false;
+                updated = false;
             }
-            if (created) {
+            if (updated) {
                 count++;
             }
         }
