@@ -30,7 +30,7 @@ final class FeedEntryPurger implements Callable {
         // url matches it. Only entity deletions are counted.
         for(Iterator i = entityIds.iterator(); i.hasNext(); removed += pruner.entityDao.delete((PreparedDelete) pruner.entityDao.deleteBuilder().where().eq("url", id).prepare())) {
             id = (String)i.next();
-            LoggerModule.getLogger().info((new StringBuilder()).append("FeedEntryPurger purging entry ").append(id).toString());
+            LoggerModule.getLogger().info("FeedEntryPurger purging entry " + id);
             pruner.feedEntityDao.delete((PreparedDelete) pruner.feedEntityDao.deleteBuilder().where().eq("entity_id", id).prepare());
         }
 

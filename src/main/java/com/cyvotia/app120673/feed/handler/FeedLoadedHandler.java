@@ -36,7 +36,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
         // progress views.
         int flipperId = data.getInt("view");
         int slideViewId = data.getInt("section_view");
-        LoggerModule.getLogger().info((new StringBuilder()).append("Feed [").append(url).append("] loaded").toString());
+        LoggerModule.getLogger().info("Feed [" + url + "] loaded");
         
         AbsListView lv = (AbsListView) activity.findViewById(flipperId);
         View slideView = activity.findViewById(slideViewId);
@@ -61,7 +61,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             List entries = feed.getEntries();
             // An empty or missing entry list is only logged. The adapter still receives it.
             if(entries == null || entries.size() == 0)
-                LoggerModule.getLogger().warn((new StringBuilder()).append("No entries for feed [").append(url).append("]").toString());
+                LoggerModule.getLogger().warn("No entries for feed [" + url + "]");
             
             adapter.setItems(entries);
             // Items are set and pending requests cleared before the refresh, and the adapter is
@@ -74,7 +74,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             if(loaderViewId >= 0)
                 ModuleRegistry.getInstance().getSync().showView(loaderViewId);
         } else {
-            LoggerModule.getLogger().error((new StringBuilder()).append("No reference for feed [").append(url).append("]").toString());
+            LoggerModule.getLogger().error("No reference for feed [" + url + "]");
             if(loaderViewId >= 0)
                 ModuleRegistry.getInstance().getSync().showView(R.id.errorview);
         }

@@ -74,7 +74,7 @@ public final class FeedLoadListener implements FeedEventListener {
             msg = 10008;
         // Same mask as in fetchFeed: success only when 0x01000000 is set and 0x10000000 is clear.
         if((result.intValue() & 0x11000000) != 0x01000000) {
-            LoggerModule.getLogger().warn((new StringBuilder()).append("Feed load failed with error [").append(ResultMessages.getMessage(result.intValue())).append("]").toString());
+            LoggerModule.getLogger().warn("Feed load failed with error [" + ResultMessages.getMessage(result.intValue()) + "]");
             if(showOfflineError)
                 ModuleRegistry.getInstance().getNotifications().notifyOffline();
         } else {
