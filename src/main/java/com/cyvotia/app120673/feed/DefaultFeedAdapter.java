@@ -71,7 +71,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		String audioUrl = entity.getPlayableAudioUrl();
 		String videoUrl = entity.getPlayableVideoUrl();
 		// The geo icon depends only on the latitude value being present.
-		String geoUrl = entity.getGeoPointLat();
+		String geoLat = entity.getGeoPointLat();
 		
 		
 		AppConfig config = ModuleRegistry.getInstance().getConfigManager().getConfig();
@@ -97,7 +97,7 @@ public final class DefaultFeedAdapter extends FeedAdapter {
 		}
 
 		if (holder.geoIcon != null) {
-			if (!StringUtil.isBlankOrNull(geoUrl)) {
+			if (!StringUtil.isBlankOrNull(geoLat)) {
 				holder.geoIcon.setVisibility(View.VISIBLE);
 			}
 			else {

@@ -18,11 +18,11 @@ final class QueueThread extends Thread {
         this.owner.finished = false;
         while (this.owner.running) {
             while (!this.owner.queue.isEmpty()) {
-                LoadRequest task = (LoadRequest) this.owner.queue.poll();
+                LoadRequest request = (LoadRequest) this.owner.queue.poll();
                 this.owner.task = new LoadTask();
                 // get blocks until this task is done, so requests run one at a time in queue
                 // order.
-                this.owner.task.execute(new LoadRequest[]{task});
+                this.owner.task.execute(new LoadRequest[]{request});
                 // An interrupted or cancelled task is not reported; the loop moves on to the next
                 // request.
                 try {

@@ -34,13 +34,13 @@ public final class FeedItemClickListener
         intent.putExtra("url",adapter.getTitle());
         
 		Feed feed = adapter.getFeed();
-		Entity feedEntity = feed.get(position);
+		Entity entity = feed.get(position);
         
         // If the feed has no entity at this position, the activity starts with only the "url"
         // extra.
-        if(feedEntity != null) {
-            intent.putExtra("entry_url", feedEntity.getUrl());
-            intent.putExtra("caption", feedEntity.getTitle());
+        if(entity != null) {
+            intent.putExtra("entry_url", entity.getUrl());
+            intent.putExtra("caption", entity.getTitle());
         }
 		
 		context.startActivity(intent);

@@ -27,9 +27,9 @@ public final class FeedLoadListener implements FeedEventListener {
     private int sectionViewId;
     private boolean cancelled;
 
-    public FeedLoadListener(BaseActivity activty, String url, String title, int viewId, int successMsg, int errorMsg, boolean offlineError) {
+    public FeedLoadListener(BaseActivity activity, String url, String title, int viewId, int successMsg, int errorMsg, boolean offlineError) {
         cancelled = false;
-        activity = activty;
+        this.activity = activity;
         section = title;
         this.url = url;
         this.viewId = viewId;
