@@ -17,17 +17,17 @@ final class FeedCacheCallback implements FeedEventListener {
     }
 
     @Override
-    public final void onItemAdded(Object item, Integer ident) {
+    public final void onItemAdded(Object item, Integer status) {
         CacheFeedRef ref = (CacheFeedRef)item;
 
-        callback.onItemAdded(ref.getFeed(), ident);
+        callback.onItemAdded(ref.getFeed(), status);
     }
 
     @Override
-    public final void onItemRemoved(Object item, Integer ident) {
+    public final void onItemRemoved(Object item, Integer status) {
         CacheFeedRef ref = (CacheFeedRef)item;
 
-        callback.onItemRemoved(ref.getFeed(), ident);
+        callback.onItemRemoved(ref.getFeed(), status);
     }
 
     @Override
@@ -36,7 +36,7 @@ final class FeedCacheCallback implements FeedEventListener {
     }
 
     @Override
-    public final void onError(Exception e, Integer ident) {
-        callback.onError(e, ident);
+    public final void onError(Exception e, Integer status) {
+        callback.onError(e, status);
     }
 }

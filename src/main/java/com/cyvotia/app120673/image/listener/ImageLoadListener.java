@@ -14,16 +14,16 @@ public final class ImageLoadListener implements FeedEventListener {
 	}
 
 	@Override
-	public final void onError(final Exception e, final Integer progress) {
+	public final void onError(final Exception e, final Integer status) {
 		ErrorReporter.reportError(e);
 	}
 
 	@Override
-	public final void onItemAdded(final Object o, final Integer progress) {
+	public final void onItemAdded(final Object o, final Integer status) {
 	}
 
 	@Override
-	public final void onItemRemoved(final Object o, final Integer progress) {
+	public final void onItemRemoved(final Object o, final Integer status) {
 		// Only a BaseActivity has a handler to notify, so removals under any other context are
 		// ignored.
 		if(context instanceof BaseActivity) {
