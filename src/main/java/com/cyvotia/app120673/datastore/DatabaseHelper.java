@@ -38,7 +38,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // Thrown on so the creation is rolled back and tried again on the next open.
             throw new RuntimeException(afe);
         }
-        DatabaseHelper.this.onUpgrade(db, connectionSource, 0, 1);            
+        onUpgrade(db, connectionSource, 0, 1);            
     }
 
     @Override
