@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.cyvotia.app120673.event.FeedEventListener;
-import com.cyvotia.app120673.feed.components.Feed;
 import com.cyvotia.app120673.feed.loader.FeedLoadResult;
 
 /**
@@ -29,7 +28,7 @@ final class FeedDownloadTask extends AsyncTask {
      */
     protected final void onPostExecute(Object feed) {
         if(listener != null)
-            listener.onItemAdded((Feed)feed, Integer.valueOf(result.getFlags()));
+            listener.onItemAdded(feed, Integer.valueOf(result.getFlags()));
     }
 
     /**
