@@ -9,13 +9,13 @@ import java.util.Collection;
 import java.util.concurrent.Callable;
 
 /**
- * callable that creates a set of entities in a {@link DbFeedStore} and links them to its feed
+ * callable that creates a set of entities in a {@link FeedEntitySyncer} and links them to its feed
  */
 final class CreateEntitiesCallable implements Callable {
-    final DbFeedStore store;
+    final FeedEntitySyncer store;
     final Collection entities;
 
-    CreateEntitiesCallable(final DbFeedStore ds, final Collection ents) {
+    CreateEntitiesCallable(final FeedEntitySyncer ds, final Collection ents) {
         this.store = ds;
         this.entities = ents;
     }

@@ -210,7 +210,7 @@ public final class FeedManager {
 						f = downloaded;
 						ModuleRegistry.getInstance().getAds().getHelper().getDao(Feed.class).create(downloaded);
 					}
-					(new DbFeedStore(context, f)).sync(downloaded.getEntries(), listener);
+					(new FeedEntitySyncer(context, f)).sync(downloaded.getEntries(), listener);
 				}
 				
 				if(f != null) {

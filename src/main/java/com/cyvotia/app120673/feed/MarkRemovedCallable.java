@@ -9,13 +9,13 @@ import java.util.Iterator;
 import java.util.concurrent.Callable;
 
 /**
- * sets status 1 on the {@link Entity} rows with the given ids in a {@link DbFeedStore}
+ * sets status 1 on the {@link Entity} rows with the given ids in a {@link FeedEntitySyncer}
  */
 final class MarkRemovedCallable implements Callable {
-    final DbFeedStore store;
+    final FeedEntitySyncer store;
     final Collection entities;
 
-    MarkRemovedCallable(final DbFeedStore ds, final Collection ents) {
+    MarkRemovedCallable(final FeedEntitySyncer ds, final Collection ents) {
         this.store = ds;
         this.entities = ents;
     }

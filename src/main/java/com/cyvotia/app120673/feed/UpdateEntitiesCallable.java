@@ -8,13 +8,13 @@ import java.util.Collection;
 import java.util.concurrent.Callable;
 
 /**
- * callable that updates a set of entities in a {@link DbFeedStore}
+ * callable that updates a set of entities in a {@link FeedEntitySyncer}
  */
 final class UpdateEntitiesCallable implements Callable {
-    final DbFeedStore store;
+    final FeedEntitySyncer store;
     final Collection entities;
 
-    UpdateEntitiesCallable(final DbFeedStore ds, final Collection ents) {
+    UpdateEntitiesCallable(final FeedEntitySyncer ds, final Collection ents) {
         this.store = ds;
         this.entities = ents;
     }

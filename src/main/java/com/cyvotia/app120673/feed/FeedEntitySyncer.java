@@ -24,7 +24,7 @@ import java.util.TreeSet;
  * Database-backed syncer for one feed's entities. SQL errors are reported and come back as null or
  * 0 instead of being thrown.
  */
-public final class DbFeedStore extends CollectionSyncer {
+public final class FeedEntitySyncer extends CollectionSyncer {
     /**
      * Typed array for List.toArray, so the bind arguments come out as String[].
      */
@@ -36,7 +36,7 @@ public final class DbFeedStore extends CollectionSyncer {
     Dao feedEntityDao;
     Feed feed;
 
-    public DbFeedStore(Context context, Feed feed) throws SQLException {
+    public FeedEntitySyncer(Context context, Feed feed) throws SQLException {
     	
     	dbHelper = DatabaseManager.getInstance().getHelper(context);
     	
