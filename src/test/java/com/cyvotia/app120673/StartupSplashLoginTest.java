@@ -195,7 +195,7 @@ public class StartupSplashLoginTest {
 	}
 
 	@Test
-	public void untrustedSslLoginUsesTheTrustAllClient() throws Exception {
+	public void untrustedSslLoginUsesThePlatformTrustClient() throws Exception {
 		Intent intent = loginIntent(new String[] { "configuration.login", "application.splash_url",
 				"application.allow_untrusted_ssl_certificates" }, new Object[] { Boolean.TRUE, "", Boolean.TRUE });
 		Activity login = AppTestSupport.launch(intent);
