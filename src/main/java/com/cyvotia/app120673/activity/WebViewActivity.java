@@ -270,7 +270,7 @@ public class WebViewActivity extends BaseActivity {
 	        pause.setVisibility(View.GONE);
 	        this.audioPlayer.start(this, feedUrl, entry.getTitle(), entryUrl, entry.getPlayableAudioUrl(), new WebAudioListener(this, progressBar, play, pause));
 	        audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
-	        play.setOnClickListener(new AudioToggleClickListener(this));
+	        play.setOnClickListener(new AudioPlayClickListener(this));
 	        pause.setOnClickListener(new WebViewAudioClickListener(this));
 	        close.setOnClickListener(new WebViewRefreshClickListener(this));
 	        result = true;

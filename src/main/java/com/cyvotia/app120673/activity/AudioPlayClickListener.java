@@ -2,9 +2,9 @@ package com.cyvotia.app120673.activity;
 
 import android.view.View;
 
-final class AudioToggleClickListener implements View.OnClickListener {
+final class AudioPlayClickListener implements View.OnClickListener {
 	final WebViewActivity activity;
-	AudioToggleClickListener(WebViewActivity activity) {
+	AudioPlayClickListener(WebViewActivity activity) {
 		this.activity = activity;
 	}
 	@Override
