@@ -271,7 +271,7 @@ public class WebViewActivity extends BaseActivity {
 	        this.audioPlayer.start(this, feedUrl, entry.getTitle(), entryUrl, entry.getPlayableAudioUrl(), new WebAudioListener(this, progressBar, play, pause));
 	        audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
 	        play.setOnClickListener(new AudioPlayClickListener(this));
-	        pause.setOnClickListener(new WebViewAudioClickListener(this));
+	        pause.setOnClickListener(new AudioPauseClickListener(this));
 	        close.setOnClickListener(new WebViewRefreshClickListener(this));
 	        result = true;
 		} catch(Exception e) {

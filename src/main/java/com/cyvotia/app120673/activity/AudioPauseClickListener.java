@@ -6,7 +6,7 @@ import android.view.View;
  * Pauses the audio player when clicked while the audio bar is showing.
  *
  */
-final class WebViewAudioClickListener implements View.OnClickListener {
+final class AudioPauseClickListener implements View.OnClickListener {
     final WebViewActivity activity;
     
     /**
@@ -14,7 +14,7 @@ final class WebViewAudioClickListener implements View.OnClickListener {
      * 
      * @param activity The parent activity
      */
-    WebViewAudioClickListener(WebViewActivity activity) {
+    AudioPauseClickListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
