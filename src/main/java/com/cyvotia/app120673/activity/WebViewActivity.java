@@ -272,7 +272,7 @@ public class WebViewActivity extends BaseActivity {
 	        audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
 	        play.setOnClickListener(new AudioPlayClickListener(this));
 	        pause.setOnClickListener(new AudioPauseClickListener(this));
-	        close.setOnClickListener(new WebViewRefreshClickListener(this));
+	        close.setOnClickListener(new AudioBarCloseClickListener(this));
 	        result = true;
 		} catch(Exception e) {
 			ErrorReporter.reportError(e);

@@ -6,7 +6,7 @@ import android.view.View;
  * Hides the audio bar when clicked while it is showing.
  *
  */
-final class WebViewRefreshClickListener implements View.OnClickListener {
+final class AudioBarCloseClickListener implements View.OnClickListener {
     /**
      * Parent.
      */
@@ -17,7 +17,7 @@ final class WebViewRefreshClickListener implements View.OnClickListener {
      * 
      * @param activity Parent
      */
-    WebViewRefreshClickListener(WebViewActivity activity) {
+    AudioBarCloseClickListener(WebViewActivity activity) {
         this.activity = activity;
     }
 
