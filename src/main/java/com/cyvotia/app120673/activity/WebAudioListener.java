@@ -66,6 +66,6 @@ final class WebAudioListener implements AudioListener {
 	}
 	@Override
 	public final void onCompletion() {
-		activity.runOnUiThread(new ShowPauseButtonRunnable(this));
+		activity.runOnUiThread(new ShowPlayButtonRunnable(this));
 	}
 }
