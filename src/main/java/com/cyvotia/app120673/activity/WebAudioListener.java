@@ -21,7 +21,7 @@ final class WebAudioListener implements AudioListener {
 	}
 	@Override
 	public final void onStarted() {
-		activity.runOnUiThread(new HidePlayingViewsRunnable(this));
+		activity.runOnUiThread(new HideLoadingViewsRunnable(this));
 	}
 	@Override
 	public final void onResumed() {
