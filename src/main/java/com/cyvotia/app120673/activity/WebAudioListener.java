@@ -44,7 +44,7 @@ final class WebAudioListener implements AudioListener {
 	}
 	@Override
 	public final void onPrepared() {
-		activity.runOnUiThread(new PauseAudioViewsRunnable(this));
+		activity.runOnUiThread(new PlayPreparedAudioRunnable(this));
 	}
 	@Override
 	public final void onPaused() {

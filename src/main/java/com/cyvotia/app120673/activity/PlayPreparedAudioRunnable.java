@@ -2,9 +2,9 @@ package com.cyvotia.app120673.activity;
 
 import android.view.View;
 
-final class PauseAudioViewsRunnable implements Runnable {
+final class PlayPreparedAudioRunnable implements Runnable {
     final WebAudioListener listener;
-	PauseAudioViewsRunnable(WebAudioListener listener) {
+	PlayPreparedAudioRunnable(WebAudioListener listener) {
         this.listener = listener;
     }
 	@Override
