@@ -29,7 +29,7 @@ final class WebAudioListener implements AudioListener {
 	}
 	@Override
 	public final void onConnected() {
-		activity.runOnUiThread(new ShowPausedViewsRunnable(this));
+		activity.runOnUiThread(new ShowPlayingAudioBarRunnable(this));
 	}
 	@Override
 	public final void onProgress(final float progress) {

@@ -2,9 +2,9 @@ package com.cyvotia.app120673.activity;
 
 import android.view.View;
 
-final class ShowPausedViewsRunnable implements Runnable {
+final class ShowPlayingAudioBarRunnable implements Runnable {
     final WebAudioListener listener;
-	ShowPausedViewsRunnable(WebAudioListener listener) {
+	ShowPlayingAudioBarRunnable(WebAudioListener listener) {
         this.listener = listener;
     }
 	@Override
