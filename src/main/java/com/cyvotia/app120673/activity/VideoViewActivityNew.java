@@ -34,7 +34,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	boolean controlsVisible = true;
 	VideoView videoView;
 	ImageButton playButton = null;
-	private VideoProgressTimerTask controlsHideTask;
+	private HideControlsTimerTask controlsHideTask;
 	private final Timer hideTimer = new Timer(true);
 	boolean started = false;
 	AudioController audioPlayer;
@@ -106,7 +106,7 @@ public class VideoViewActivityNew extends BaseActivity {
     }
 	final void scheduleHide() {
 		cancelHideTask();
-		controlsHideTask = new VideoProgressTimerTask(this);
+		controlsHideTask = new HideControlsTimerTask(this);
 		hideTimer.schedule(controlsHideTask, hideDelay);
 	}
 	final void showControls() {

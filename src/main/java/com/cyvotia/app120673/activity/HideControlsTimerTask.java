@@ -5,19 +5,19 @@ import java.util.TimerTask;
 /**
  * Timer tasks run off the UI thread, so hiding the controls is posted to it.
  */
-final class VideoProgressTimerTask extends TimerTask {
+final class HideControlsTimerTask extends TimerTask {
 
     final VideoViewActivityNew activity;
     
     /**
      * Constructor.
      */
-    VideoProgressTimerTask(VideoViewActivityNew activity) {
+    HideControlsTimerTask(VideoViewActivityNew activity) {
         this.activity = activity;
     }
     
     @Override
     public final void run() {
-        activity.runOnUiThread(new VideoTimerRunnable(this));
+        activity.runOnUiThread(new HideControlsRunnable(this));
     }
 }
