@@ -10,7 +10,7 @@ final class ShowPlayingAudioBarRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(listener.activity.audioPlayer.isPlaying()) {
-			WebViewActivity.resetAudioBar(listener.activity);
+			WebViewActivity.showAudioBar(listener.activity);
 			listener.playButton.setVisibility(View.GONE);
 			listener.progressBar.setVisibility(View.GONE);
 			listener.pauseButton.setVisibility(View.VISIBLE);

@@ -242,7 +242,7 @@ public class WebViewActivity extends BaseActivity {
 	        audioPlayer.stopTracking();
 		}
 	}
-	static final void resetAudioBar(WebViewActivity activity) {
+	static final void showAudioBar(WebViewActivity activity) {
 		if(!activity.audioShowing) {
 			final View playerView = activity.findViewById(R.id.audio_player);
 			playerView.getParent().bringChildToFront(playerView);

@@ -34,7 +34,7 @@ final class WebViewAudioLoadListener implements UrlHandler {
     @Override
     public final void handle(String url) {
         // Show the audio bar
-        WebViewActivity.resetAudioBar(activity);
+        WebViewActivity.showAudioBar(activity);
 
         // Pause audio if needed
         boolean playing = activity.audioPlayer.isPlaying();
