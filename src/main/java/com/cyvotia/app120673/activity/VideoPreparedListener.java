@@ -26,8 +26,8 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     
     @Override
     public final void onPrepared(final MediaPlayer mp) {
-        // Each prepare replaces activity.player with a new tracker.
-        activity.player = new VideoProgressTracker(this, activity.videoView);
-        activity.player.start();
+        // Each prepare replaces activity.progressTracker with a new tracker.
+        activity.progressTracker = new VideoProgressTracker(this, activity.videoView);
+        activity.progressTracker.start();
     }
 }

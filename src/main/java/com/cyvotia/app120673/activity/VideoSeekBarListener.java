@@ -28,7 +28,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (activity.controlsVisible) {
             if (activity.videoView.isPlaying()) {
                 // Updates are paused so the tracker does not move the thumb under the finger.
-                activity.player.pause();
+                activity.progressTracker.pause();
             }
         }
     }
@@ -45,7 +45,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.videoView.seekTo(progress);
             if (activity.videoView.isPlaying()) {
                 // Updates resume only if playing, matching the pause done when the drag started.
-                activity.player.resumeThread();
+                activity.progressTracker.resumeThread();
             }
             activity.scheduleHide();
         }

@@ -30,7 +30,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	
 	final NumberFormat percentFormat = new DecimalFormat("#0");
 	
-	VideoProgressThread player;
+	VideoProgressThread progressTracker;
 	boolean controlsVisible = true;
 	VideoView videoView;
 	ImageButton playButton = null;
@@ -73,8 +73,8 @@ public class VideoViewActivityNew extends BaseActivity {
     }
 	@Override
     protected void onDestroy() {
-		if(player != null) {
-			player.stopThread();
+		if(progressTracker != null) {
+			progressTracker.stopThread();
 		}
 		if(videoView != null) {
 			videoView.stopPlayback();
