@@ -42,8 +42,8 @@ public class VideoViewActivityNew extends BaseActivity {
 	float bufferPercent = 0.0F;
 	
     @Override
-    public void onCreate(Bundle servicesBundle) {
-        super.onCreate(servicesBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.videoview);
         audioPlayer = new AudioController();

@@ -60,8 +60,8 @@ public class WebViewActivity extends BaseActivity {
 		super.onNewIntent(intent);
 	}
 	@Override	
-    protected void onCreate(final Bundle servicesBundle) {
-        super.onCreate(servicesBundle);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     	try {
 	        feedUrl = getIntent().getExtras().getString("url");
 	        entryUrl = getIntent().getExtras().getString("entry_url");
