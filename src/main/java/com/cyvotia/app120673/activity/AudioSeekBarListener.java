@@ -26,7 +26,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			 float progress = (float)seekBar.getProgress() / (float)seekBar.getMax();
 			 int percent = (int)(progress * 100);
 			 if(percent > activity.audioPlayer.getVolume()) {
-				progress = (float)(activity.audioPlayer.getVolume() / 100.0F);
+				progress = activity.audioPlayer.getVolume() / 100.0F;
 			 }
 			 int seekTo = (int)(progress * activity.audioPlayer.getDuration());
 			 LoggerModule.getLogger().debug("MediaPlayer seeking to " + seekTo);

@@ -24,7 +24,7 @@ final class VideoProgressTracker extends VideoProgressThread {
     @Override
     public final void onProgress(float progress) {
         // Progress is a fraction; with a bar max of 1000, 0.25 gives 250.
-        int prog = (int)((float)parent.bar.getMax() * progress);
+        int prog = (int)(parent.bar.getMax() * progress);
         parent.bar.setProgress(prog);
     }
     
@@ -38,7 +38,7 @@ final class VideoProgressTracker extends VideoProgressThread {
                 || (parent.activity.bufferPercent > 0 && bufferPercent <= parent.activity.bufferPercent)) {
             // Show how far buffering has got
             float percentBuffered = 
-                    (100 * (((float)bufferPercent) / parent.activity.bufferPercent));
+                    (100 * (bufferPercent / parent.activity.bufferPercent));
             // The dialog message is changed on the UI thread.
             parent.activity.runOnUiThread(
                     new BufferingMessageRunnable(this, percentBuffered));
