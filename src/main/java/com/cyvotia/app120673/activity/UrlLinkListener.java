@@ -21,7 +21,6 @@ final class UrlLinkListener implements UrlHandler {
     
     @Override
     public final void handle(String url) {
-        IntentLauncher launcher = activity.linkOpener;
         // Returns false when no activity can open the URL, and an error dialog is shown instead.
         boolean ok = IntentLauncher.launch(activity, url);
         if (!ok) {
