@@ -49,7 +49,7 @@ public class MessagePostageActivity extends BaseActivity {
   
   String url;
   
-  boolean signed;
+  boolean allowUntrustedSsl;
   
   File cameraFile;
   
@@ -102,7 +102,7 @@ public class MessagePostageActivity extends BaseActivity {
 	  
 	  AppConfig appConfig = ModuleRegistry.getInstance().getConfigManager().getConfig();
 	  
-	  signed = appConfig.getAllowUntrustedSsl();
+	  allowUntrustedSsl = appConfig.getAllowUntrustedSsl();
 	  
 	  if (ExternalDirSupport.isExternalFilesDirAvailable()) {
 

@@ -31,7 +31,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		
 		MessageSubmitTask task = new MessageSubmitTask(url, text, attachment, cb);
 		
-		if (activity.signed) {
+		if (activity.allowUntrustedSsl) {
 		
 			task.setHttpClient(NetworkUtil.createHttpClient());
 			
