@@ -174,20 +174,20 @@ public class MessagePostageActivity extends BaseActivity {
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	
-			String item1 =
+			String galleryItem =
 				getString(R.string.message_postage_activity_attachment_dialog_gallery_item_name);
 			
-			String item2 =
+			String cameraItem =
 				getString(R.string.message_postage_activity_attachment_dialog_camera_item_name);
 			
 			CharSequence[] items = {
-				item1, item2	
+				galleryItem, cameraItem	
 			};
 			
 			builder.setCancelable(true)
 			
 				.setTitle(getString(R.string.message_postage_activity_attachment_dialog_title))
-				.setItems(items, new AttachmentChoiceListener(this, items, item1));
+				.setItems(items, new AttachmentChoiceListener(this, items, galleryItem));
 			
 			AlertDialog alertDialog = builder.create();
 			
@@ -219,43 +219,43 @@ public class MessagePostageActivity extends BaseActivity {
    
 		case ERROR_DIALOG_ID:
 			
-			String text1 = null;
+			String errorText = null;
 			
 			switch (errorType) {
 
 			case MessageSubmitTask.ERROR_SERVER:
 				
-				text1 = getString(R.string.message_postage_activity_server_error_notification);
+				errorText = getString(R.string.message_postage_activity_server_error_notification);
 				
 				break;
 	
 			case MessageSubmitTask.ERROR_NETWORK:
 				
-				text1 = getString(R.string.message_postage_activity_network_error_notification);
+				errorText = getString(R.string.message_postage_activity_network_error_notification);
 				
 				break;
 
 			case MessageSubmitTask.ERROR_SECURE:	
 				
-				text1 = getString(R.string.message_postage_activity_secure_connection_error_notification);
+				errorText = getString(R.string.message_postage_activity_secure_connection_error_notification);
 				
 				break;	
 				
 			case MessageSubmitTask.ERROR_ATTACHMENT_PICTURE_ABSENSE:	
 				
-				text1 = getString(R.string.message_postage_activity_attachment_picture_absense_error_notification);
+				errorText = getString(R.string.message_postage_activity_attachment_picture_absense_error_notification);
 				
 				break;	
 							
 			default:
 			
-				text1 = getString(R.string.message_postage_activity_general_error_notification);
+				errorText = getString(R.string.message_postage_activity_general_error_notification);
 			
 				break;
 				
 			}
 
-			dialog = buildNoticeDialog(text1);
+			dialog = buildNoticeDialog(errorText);
 			
 			break;
 
