@@ -189,9 +189,7 @@ public class MessagePostageActivity extends BaseActivity {
 				.setTitle(getString(R.string.message_postage_activity_attachment_dialog_title))
 				.setItems(items, new AttachmentChoiceListener(this, items, galleryItem));
 			
-			AlertDialog alertDialog = builder.create();
-			
-			dialog = alertDialog;
+			dialog = builder.create();
 		
 			break;
    
@@ -280,9 +278,7 @@ public class MessagePostageActivity extends BaseActivity {
 			.setNeutralButton(getString(R.string.outcome_dialog_single_button_caption),
 				new DialogDismissListener(this));
 		
-		AlertDialog noticeDialog= noticeBuilder.create();
-	
-		return noticeDialog;
+		return noticeBuilder.create();
 	
 	}
 	
