@@ -11,7 +11,7 @@ final class AttachmentChoiceListener implements DialogInterface.OnClickListener 
 	
 	final CharSequence[] choices;
 	
-	final String selectedLabel;
+	final String galleryLabel;
 	
 	AttachmentChoiceListener(MessagePostageActivity a, CharSequence[] cs, String sl) {
 		
@@ -19,14 +19,14 @@ final class AttachmentChoiceListener implements DialogInterface.OnClickListener 
 		
 		choices = cs;
 		
-		selectedLabel = sl;
+		galleryLabel = sl;
 		
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		
-		if(choices[which].equals(selectedLabel)) {
+		if(choices[which].equals(galleryLabel)) {
 			
 			Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			
