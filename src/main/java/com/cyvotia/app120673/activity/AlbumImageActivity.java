@@ -69,10 +69,8 @@ public class AlbumImageActivity extends BaseActivity {
     @Override
     protected final void handleMessage(Message msg) {
 
-        int type = msg.what;
-
         // Only 10002 is handled. Other codes are ignored.
-        switch (type) {
+        switch (msg.what) {
         case 10002:
         	imagePresenter.handleMessage(this,msg);
             break;
