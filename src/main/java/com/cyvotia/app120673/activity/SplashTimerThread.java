@@ -45,7 +45,7 @@ final class SplashTimerThread extends Thread {
             if (module != null) {
                 FeedStore store = module.getFeed();
                 if (store != null) {
-                    // The crash module's feed is flushed only when both the module and its store
+                    // The feed store is flushed only when both the feed module and its store
                     // exist.
                     store.flush();
                 }
