@@ -39,15 +39,15 @@ public final class ThumbnailAdapter extends FeedAdapter {
 	}
 
 	@Override
-	public final void bindViewHolder(View viewHolder, ViewHolder holder) { }
+	public final void bindViewHolder(View view, ViewHolder holder) { }
 
 	@Override
 	public final void bindEntity(ViewHolder holder, Entity entity) { }
 
 	@Override
-	public final ImageView findImageView(View viewHolder) {
+	public final ImageView findImageView(View view) {
 		// createView returns a bare ImageView, so the item view itself is the image target.
-		return (ImageView) viewHolder;
+		return (ImageView) view;
 	}
 
 	@Override
