@@ -15,7 +15,7 @@ import com.cyvotia.app120673.event.FeedEventListener;
 import com.cyvotia.app120673.logging.NetworkState;
 import com.cyvotia.app120673.session.NewDownload;
 import com.cyvotia.app120673.text.DensityUtil;
-import com.flurry.android.e;
+import com.flurry.android.FlurryAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +51,8 @@ public class StartupServicesTest {
 	public void setUp() throws Exception {
 		AppTestSupport.startServer();
 		AppTestSupport.setProperty("splash.min.ms", "0");
-		e.errors.clear();
-		e.events.clear();
+		FlurryAgent.errors.clear();
+		FlurryAgent.events.clear();
 	}
 
 	@After
@@ -104,8 +104,8 @@ public class StartupServicesTest {
 	@Test
 	@Config(qualifiers = "hdpi")
 	public void activityCallbacksReachTheModules() throws Exception {
-		int started = e.sessionsStarted;
-		int ended = e.sessionsEnded;
+		int started = FlurryAgent.sessionsStarted;
+		int ended = FlurryAgent.sessionsEnded;
 		ShadowLog.clear();
 		ActivityController controller = startMain();
 		ModuleRegistry registry = ModuleRegistry.getInstance();
@@ -118,7 +118,7 @@ public class StartupServicesTest {
 		// Tracker hands out the display metrics
 		assertEquals(15, DensityUtil.dpToPx(10));
 		// onStart reached onSessionStart
-		assertEquals(started + 1, e.sessionsStarted);
+		assertEquals(started + 1, FlurryAgent.sessionsStarted);
 
 		java.lang.reflect.Field paused = CacheBase.class.getDeclaredField("paused");
 		paused.setAccessible(true);
@@ -127,9 +127,9 @@ public class StartupServicesTest {
 		assertNotNull(registry.getConfigManager().getConfig());
 		assertNotNull(registry.getAds().getHelper());
 		controller.stop();
-		assertEquals(ended + 1, e.sessionsEnded);
+		assertEquals(ended + 1, FlurryAgent.sessionsEnded);
 		controller.start();
-		assertEquals(started + 2, e.sessionsStarted);
+		assertEquals(started + 2, FlurryAgent.sessionsStarted);
 		controller.resume();
 		assertFalse(paused.getBoolean(registry.getNetwork().getImageCache()));
 
@@ -210,7 +210,7 @@ public class StartupServicesTest {
 
 	@Test
 	public void errorsAndSessionsReachTheReporters() throws Exception {
-		int ended = e.sessionsEnded;
+		int ended = FlurryAgent.sessionsEnded;
 		ActivityController controller = startMain();
 		assertEquals("cyvotia-crittercism-id", Crittercism.appId);
 		assertEquals("cyvotia-crittercism-key", Crittercism.key);
@@ -218,9 +218,9 @@ public class StartupServicesTest {
 		assertEquals("120673", Crittercism.metadata.getString("APP_ID"));
 		assertEquals("1", Crittercism.metadata.getString("BUILD_ID"));
 		assertEquals("CyvoTia", Crittercism.metadata.getString("Display name"));
-		assertEquals("CYVOTIAFLURRYKEY", e.apiKey);
-		assertTrue(e.sessionActive);
-		Object[] event = (Object[]) e.events.get(e.events.size() - 1);
+		assertEquals("CYVOTIAFLURRYKEY", FlurryAgent.apiKey);
+		assertTrue(FlurryAgent.sessionActive);
+		Object[] event = (Object[]) FlurryAgent.events.get(FlurryAgent.events.size() - 1);
 		assertEquals("SESSION", event[0]);
 		assertEquals("120673", ((Map) event[1]).get("APP_ID"));
 
@@ -242,23 +242,23 @@ public class StartupServicesTest {
 
 		// after the session ends errors are only logged
 		controller.pause().stop();
-		assertEquals(ended + 1, e.sessionsEnded);
+		assertEquals(ended + 1, FlurryAgent.sessionsEnded);
 		ErrorReporter.reportError(new IllegalStateException("late"));
 		assertNull(error("late"));
 		controller.destroy();
 
 		// flurry.enabled=false: no sessions
-		int started = e.sessionsStarted;
+		int started = FlurryAgent.sessionsStarted;
 		AppTestSupport.setProperty("flurry.enabled", "false");
 		startMain();
-		assertEquals(started, e.sessionsStarted);
+		assertEquals(started, FlurryAgent.sessionsStarted);
 	}
 
 	private static String[] error(String message) {
-		synchronized (e.errors) {
-			for (int i = 0; i < e.errors.size(); i++) {
-				if (message.equals(((String[]) e.errors.get(i))[0])) {
-					return (String[]) e.errors.get(i);
+		synchronized (FlurryAgent.errors) {
+			for (int i = 0; i < FlurryAgent.errors.size(); i++) {
+				if (message.equals(((String[]) FlurryAgent.errors.get(i))[0])) {
+					return (String[]) FlurryAgent.errors.get(i);
 				}
 			}
 		}

@@ -72,7 +72,7 @@ public final class AnalyticsModule extends BaseModule {
             if (trace != null && trace.length() > 255) {
                 trace = trace.substring(0, 255);
             }
-            com.flurry.android.e.a(msg, trace, t.getClass().getSimpleName());            
+            com.flurry.android.FlurryAgent.onError(msg, trace, t.getClass().getSimpleName());            
         }
     }
     
@@ -81,8 +81,8 @@ public final class AnalyticsModule extends BaseModule {
         super.onSessionStart(context);
         if (isFlurryEnabled()) {
             LoggerModule.getLogger().info("Flurry start session");
-            com.flurry.android.e.a();
-            com.flurry.android.e.a(context, getFlurryId());
+            com.flurry.android.FlurryAgent.onPageView();
+            com.flurry.android.FlurryAgent.onStartSession(context, getFlurryId());
             AppConfig config = ModuleRegistry.getInstance().getConfigManager().getConfig();
             int appid = config.getAppId();
             if (appid > 0) {
@@ -92,7 +92,7 @@ public final class AnalyticsModule extends BaseModule {
                 conf.put("USER_ID", config.getUser());
                 conf.put("Display name", config.getDisplayName());
                 conf.put("Revision", config.getVersionNo());
-                com.flurry.android.e.a("SESSION", conf);
+                com.flurry.android.FlurryAgent.logEvent("SESSION", conf);
             }
             // Set only when enabled, so a later onSessionEnd is a no-op if the start was skipped.
             sessionActive = true;
@@ -105,7 +105,7 @@ public final class AnalyticsModule extends BaseModule {
         super.onSessionEnd(context);
         if (isFlurryEnabled() && sessionActive) {
             LoggerModule.getLogger().info("Flurry end session");
-            com.flurry.android.e.a(context);
+            com.flurry.android.FlurryAgent.onEndSession(context);
             sessionActive = false;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Flurry analytics SDK (its obfuscated class com.flurry.android.e): records errors, sessions and events; nothing is sent.
+// Stand-in for the Flurry analytics SDK (com.flurry.android.FlurryAgent): records errors, page views, sessions and events; nothing is sent.
 package com.flurry.android;
 
 import android.content.Context;
@@ -9,13 +9,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class e {
-	/** Reported errors, each as {message, trace, errorClass}. */
+public final class FlurryAgent {
+	/** Reported errors, each as {errorId, message, errorClass}. */
 	public static final List errors = Collections.synchronizedList(new ArrayList());
 	/** Logged events, each as {name, copy of its params (a Map)}. */
 	public static final List events = Collections.synchronizedList(new ArrayList());
-	/** How often a() (called just before a session starts) was called. */
-	public static volatile int prepareCount;
+	/** How often onPageView() (called just before a session starts) was called. */
+	public static volatile int pageViewCount;
 	public static volatile int sessionsStarted;
 	public static volatile int sessionsEnded;
 	/** The API key of the last session start. */
@@ -23,33 +23,33 @@ public final class e {
 	/** True between a session start and its end. */
 	public static volatile boolean sessionActive;
 
-	private e() {
+	private FlurryAgent() {
 	}
 
 	/** Records an error report. */
-	public static void a(String message, String trace, String errorClass) {
-		errors.add(new String[] { message, trace, errorClass });
+	public static void onError(String errorId, String message, String errorClass) {
+		errors.add(new String[] { errorId, message, errorClass });
 	}
 
-	/** Records the call made just before a session starts. */
-	public static synchronized void a() {
-		prepareCount++;
+	/** Records a page view. */
+	public static synchronized void onPageView() {
+		pageViewCount++;
 	}
 
 	/** Session start with the API key. */
-	public static synchronized void a(Context context, String key) {
+	public static synchronized void onStartSession(Context context, String key) {
 		apiKey = key;
 		sessionsStarted++;
 		sessionActive = true;
 	}
 
 	/** Records an event with a copy of its params. */
-	public static void a(String event, Map<String, String> params) {
-		events.add(new Object[] { event, params == null ? null : new HashMap(params) });
+	public static void logEvent(String eventId, Map<String, String> parameters) {
+		events.add(new Object[] { eventId, parameters == null ? null : new HashMap(parameters) });
 	}
 
 	/** Session end. */
-	public static synchronized void a(Context context) {
+	public static synchronized void onEndSession(Context context) {
 		sessionsEnded++;
 		sessionActive = false;
 	}
