@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.cyvotia.app120673.Styles;
+import com.cyvotia.app120673.R;
 
 /**
  * Extension of LinearLayout that allows its background to be semi transparent. Maybe useful to create
@@ -26,8 +26,8 @@ public class TransparentLinearLayout extends LinearLayout {
 	
 	public TransparentLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Alpha comes from the first Styles.ids attribute, defaulting to 255 when it is not set.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styles.ids);
+		// Alpha comes from the transparency attribute, defaulting to 255 when it is not set.
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
 		alpha = a.getInteger(0, 255);
 		a.recycle();
 	}
