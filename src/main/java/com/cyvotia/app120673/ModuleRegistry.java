@@ -37,17 +37,17 @@ public final class ModuleRegistry implements Module {
     public static int LOGGER_KEY = 10;
     public static int TRACKER_KEY = 20;
     public static int CONFIG_KEY = 30;
-    public static int STORAGE_KEY = 40;
-    public static int NETWORK_KEY = 50;
-    public static int ANALYTICS_KEY = 60;
-    public static int NOTIFICATIONS_KEY = 70;
-    public static int SHARE_KEY = 80;
-    public static int DATABASE_KEY = 90;
-    public static int SYNC_KEY = 100;
-    public static int UPDATES_KEY = 110;
-    public static int ALARMS_KEY = 120;
-    public static int ADS_KEY = 130;
-    public static int CRASH_KEY = 140;
+    public static int COMPAT_KEY = 40;
+    public static int IMAGES_KEY = 50;
+    public static int MESSAGES_KEY = 60;
+    public static int ACTIONS_KEY = 70;
+    public static int ADS_KEY = 80;
+    public static int ANALYTICS_KEY = 90;
+    public static int VIEW_NAVIGATOR_KEY = 100;
+    public static int SESSIONS_KEY = 110;
+    public static int NETWORK_KEY = 120;
+    public static int DATABASE_KEY = 130;
+    public static int FEEDS_KEY = 140;
     public static int LOCATION_KEY = 150;
 
     private Map modules = new TreeMap();
@@ -64,17 +64,17 @@ public final class ModuleRegistry implements Module {
             instance.register(LOGGER_KEY, new LoggerModule());
             instance.register(TRACKER_KEY, new Tracker());
             instance.register(CONFIG_KEY, new ConfigModule());
-            instance.register(STORAGE_KEY, new CompatModule());
-            instance.register(NETWORK_KEY, new ImageModule());
-            instance.register(ADS_KEY, new DatabaseModule());
-            instance.register(ANALYTICS_KEY, new MessageModule());
-            instance.register(NOTIFICATIONS_KEY, new ActionModule());
-            instance.register(SHARE_KEY, new AdModule());
-            instance.register(DATABASE_KEY, new AnalyticsModule());
-            instance.register(SYNC_KEY, new ViewNavigator());
-            instance.register(UPDATES_KEY, new SessionModule());
-            instance.register(ALARMS_KEY, new NetworkModule());
-            instance.register(CRASH_KEY, new FeedModule());
+            instance.register(COMPAT_KEY, new CompatModule());
+            instance.register(IMAGES_KEY, new ImageModule());
+            instance.register(DATABASE_KEY, new DatabaseModule());
+            instance.register(MESSAGES_KEY, new MessageModule());
+            instance.register(ACTIONS_KEY, new ActionModule());
+            instance.register(ADS_KEY, new AdModule());
+            instance.register(ANALYTICS_KEY, new AnalyticsModule());
+            instance.register(VIEW_NAVIGATOR_KEY, new ViewNavigator());
+            instance.register(SESSIONS_KEY, new SessionModule());
+            instance.register(NETWORK_KEY, new NetworkModule());
+            instance.register(FEEDS_KEY, new FeedModule());
             instance.register(LOCATION_KEY, new LocationModule());
 
             instance.initialized = true;
@@ -99,44 +99,44 @@ public final class ModuleRegistry implements Module {
         return (ConfigModule) getModule(CONFIG_KEY);
     }
 
-    public final CompatModule getStorage() {
-        return (CompatModule) getModule(STORAGE_KEY);
+    public final CompatModule getCompat() {
+        return (CompatModule) getModule(COMPAT_KEY);
     }
 
-    public final ImageModule getNetwork() {
-        return (ImageModule) getModule(NETWORK_KEY);
+    public final ImageModule getImages() {
+        return (ImageModule) getModule(IMAGES_KEY);
     }
 
-    public final MessageModule getAnalytics() {
-        return (MessageModule) getModule(ANALYTICS_KEY);
+    public final MessageModule getMessages() {
+        return (MessageModule) getModule(MESSAGES_KEY);
     }
 
-    public final ActionModule getNotifications() {
-        return (ActionModule) getModule(NOTIFICATIONS_KEY);
+    public final ActionModule getActions() {
+        return (ActionModule) getModule(ACTIONS_KEY);
     }
 
-    public final AdModule getShare() {
-        return (AdModule) getModule(SHARE_KEY);
+    public final AdModule getAds() {
+        return (AdModule) getModule(ADS_KEY);
     }
 
-    public final AnalyticsModule getDatabase() {
-        return (AnalyticsModule) getModule(DATABASE_KEY);
+    public final AnalyticsModule getAnalytics() {
+        return (AnalyticsModule) getModule(ANALYTICS_KEY);
     }
 
-    public final ViewNavigator getSync() {
-        return (ViewNavigator) getModule(SYNC_KEY);
+    public final ViewNavigator getViewNavigator() {
+        return (ViewNavigator) getModule(VIEW_NAVIGATOR_KEY);
     }
 
-    public final NetworkModule getAlarms() {
-        return (NetworkModule) getModule(ALARMS_KEY);
+    public final NetworkModule getNetwork() {
+        return (NetworkModule) getModule(NETWORK_KEY);
     }
 
-    public final DatabaseModule getAds() {
-        return (DatabaseModule) getModule(ADS_KEY);
+    public final DatabaseModule getDatabase() {
+        return (DatabaseModule) getModule(DATABASE_KEY);
     }
 
-    public final FeedModule getCrash() {
-        return (FeedModule) getModule(CRASH_KEY);
+    public final FeedModule getFeeds() {
+        return (FeedModule) getModule(FEEDS_KEY);
     }
 
     public final LocationModule getLocationProvider() {

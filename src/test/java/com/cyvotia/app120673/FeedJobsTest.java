@@ -180,7 +180,7 @@ public class FeedJobsTest {
 		assertFalse(shows(row(list, 0), R.id.entryIcon));
 		assertTrue(StandInServer.getRequests().contains("GET /media/photo-thumb.png -> 200"));
 		// a recycled thumbnail is not shown again
-		SafeBitmapDrawable thumb = ((ImageCacheRef) ModuleRegistry.getInstance().getNetwork().getImageCache()
+		SafeBitmapDrawable thumb = ((ImageCacheRef) ModuleRegistry.getInstance().getImages().getImageCache()
 				.get("http://127.0.0.1:8765/media/photo-thumb.png")).getDrawable();
 		thumb.recycle();
 		assertNotSame(thumb, ((ImageView) row(list, 1).findViewById(R.id.entryIcon)).getDrawable());
@@ -216,11 +216,11 @@ public class FeedJobsTest {
 		Activity main = start();
 		AbsListView list = rows(main, R.id.feedview, 5);
 		waitImage(list, 1, R.id.entryIcon);
-		File dir = ModuleRegistry.getInstance().getStorage().getCompat().getCacheDir(main);
+		File dir = ModuleRegistry.getInstance().getCompat().getCompat().getCacheDir(main);
 		String name = com.cyvotia.app120673.text.Md5Hasher.md5Hex("http://127.0.0.1:8765/media/photo-thumb.png");
 		assertTrue(new File(dir, name).exists() && new File(dir, name + "_thumb").exists());
 		// what MainActivity.onDestroy does
-		ModuleRegistry.getInstance().getAds().stop(main);
+		ModuleRegistry.getInstance().getDatabase().stop(main);
 		ModuleRegistry.getInstance().stop(main);
 		assertTrue(new File(dir, "image.cache").length() > 0);
 		AppTestSupport.resetApp();
@@ -330,7 +330,7 @@ public class FeedJobsTest {
 		rows(main, R.id.albumview, 4);
 		openDrawer(main);
 		// asking first leaves the previous section for Back
-		assertTrue(ModuleRegistry.getInstance().getNotifications().hasPendingAction());
+		assertTrue(ModuleRegistry.getInstance().getActions().hasPendingAction());
 		main.onBackPressed();
 		final SlidingDrawer drawer = slider;
 		AppTestSupport.waitFor("drawer closed", 5000, new AppTestSupport.Condition() {
@@ -341,7 +341,7 @@ public class FeedJobsTest {
 		rows(main, R.id.feedview, 5);
 		assertEquals("News", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
 		assertFalse(main.isFinishing());
-		assertFalse(ModuleRegistry.getInstance().getNotifications().hasPendingAction());
+		assertFalse(ModuleRegistry.getInstance().getActions().hasPendingAction());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
@@ -357,7 +357,7 @@ public class FeedJobsTest {
 		DatabaseManager.getInstance().getHelper(main).getWritableDatabase()
 				.execSQL("UPDATE entity SET status=1 WHERE url NOT LIKE '%library'");
 		DatabaseManager.getInstance().getHelper(main).getWritableDatabase().execSQL("DROP INDEX entity_status_idx");
-		ModuleRegistry.getInstance().getAds().stop(main);
+		ModuleRegistry.getInstance().getDatabase().stop(main);
 		AppTestSupport.resetApp();
 		AppTestSupport.setProperty("max.entries", "2");
 		AppTestSupport.setProperty("db.version", "2");

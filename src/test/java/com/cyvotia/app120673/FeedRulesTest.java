@@ -320,7 +320,7 @@ public class FeedRulesTest {
 
 	@Test
 	public void cacheIndexKeepsEntriesWithAnEmptyMapOrANullValue() throws Exception {
-		ModuleRegistry.getInstance().getStorage().start(context);
+		ModuleRegistry.getInstance().getCompat().start(context);
 		DataLoader cache = new DataLoader(context, 1, 3);
 		Stored withNull = new Stored();
 		withNull.map.put("k", "b");
@@ -405,7 +405,7 @@ public class FeedRulesTest {
 
 	@Test
 	public void aCorruptImageCacheIndexIsDeletedAndEmptiesTheCache() throws Exception {
-		ModuleRegistry.getInstance().getStorage().start(context);
+		ModuleRegistry.getInstance().getCompat().start(context);
 		ImageCache restored = new ImageCache(context);
 		ImageCacheRef ref = new ImageCacheRef();
 		ref.setUrl("http://h/1.png");
@@ -443,14 +443,14 @@ public class FeedRulesTest {
 		String url = new File("stubs/server-data/feeds/news.rss").toURI().toString();
 		AppTestSupport.setProperty("feed.provider.maxDataSizeBytes", "100");
 		ModuleRegistry.getInstance().getConfigManager().start(context);
-		ModuleRegistry.getInstance().getCrash().start(context);
-		FeedLoadResult result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getFeedLoader()
+		ModuleRegistry.getInstance().getFeeds().start(context);
+		FeedLoadResult result = (FeedLoadResult) ModuleRegistry.getInstance().getFeeds().getFeedLoader()
 				.fetch(new StringUrlSource(url), null);
 		assertEquals(268439568, result.getFlags());
 		AppTestSupport.resetApp();
 		ModuleRegistry.getInstance().getConfigManager().start(context);
-		ModuleRegistry.getInstance().getCrash().start(context);
-		result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getFeedLoader().fetch(new StringUrlSource(url), null);
+		ModuleRegistry.getInstance().getFeeds().start(context);
+		result = (FeedLoadResult) ModuleRegistry.getInstance().getFeeds().getFeedLoader().fetch(new StringUrlSource(url), null);
 		assertEquals(16777217, result.getFlags());
 		assertEquals(5, result.getFeed().getEntries().size());
 	}

@@ -74,7 +74,7 @@ public class SectionHtmlTest {
 		Shadows.shadowOf(main).receiveResult(request.intent, Shadows.shadowOf(screen).getResultCode(),
 				Shadows.shadowOf(screen).getResultIntent());
 		awaitShown(main, R.id.albumview);
-		assertEquals("Photos", ModuleRegistry.getInstance().getNotifications().getLastAction().title);
+		assertEquals("Photos", ModuleRegistry.getInstance().getActions().getLastAction().title);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class SectionHtmlTest {
 				Shadows.shadowOf(screen).getResultIntent());
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.id.albumview, ((ViewFlipper) main.findViewById(R.id.main_content_flipper)).getCurrentView().getId());
-		assertEquals("Photos", ModuleRegistry.getInstance().getNotifications().getLastAction().title);
+		assertEquals("Photos", ModuleRegistry.getInstance().getActions().getLastAction().title);
 	}
 
 	/** Taps the named section in the screen's section list. */

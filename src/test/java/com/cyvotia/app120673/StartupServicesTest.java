@@ -114,7 +114,7 @@ public class StartupServicesTest {
 		assertEquals("LoggerModule", created.get(0));
 		assertTrue(created.contains("SessionModule"));
 		assertFalse(created.contains("DatabaseModule"));
-		assertNotNull(registry.getAds().getHelper());
+		assertNotNull(registry.getDatabase().getHelper());
 		// Tracker hands out the display metrics
 		assertEquals(15, DensityUtil.dpToPx(10));
 		// onStart reached onSessionStart
@@ -123,15 +123,15 @@ public class StartupServicesTest {
 		java.lang.reflect.Field paused = CacheBase.class.getDeclaredField("paused");
 		paused.setAccessible(true);
 		controller.pause();
-		assertTrue(paused.getBoolean(registry.getNetwork().getImageCache()));
+		assertTrue(paused.getBoolean(registry.getImages().getImageCache()));
 		assertNotNull(registry.getConfigManager().getConfig());
-		assertNotNull(registry.getAds().getHelper());
+		assertNotNull(registry.getDatabase().getHelper());
 		controller.stop();
 		assertEquals(ended + 1, FlurryAgent.sessionsEnded);
 		controller.start();
 		assertEquals(started + 2, FlurryAgent.sessionsStarted);
 		controller.resume();
-		assertFalse(paused.getBoolean(registry.getNetwork().getImageCache()));
+		assertFalse(paused.getBoolean(registry.getImages().getImageCache()));
 
 		controller.pause().stop().destroy();
 		// the location module stopped listening
@@ -267,7 +267,7 @@ public class StartupServicesTest {
 
 	private static int request(String url) throws Exception {
 		final Integer[] status = new Integer[1];
-		ModuleRegistry.getInstance().getNetwork().getImageCache().request(url, new FeedEventListener() {
+		ModuleRegistry.getInstance().getImages().getImageCache().request(url, new FeedEventListener() {
 			public void onItemAdded(Object item, Integer code) {
 				status[0] = code;
 			}
@@ -301,7 +301,7 @@ public class StartupServicesTest {
 		broadcast(Intent.ACTION_AIRPLANE_MODE_CHANGED, 1);
 		AppTestSupport.waitFor("airplane mode", 2000, new AppTestSupport.Condition() {
 			public boolean holds() {
-				return ModuleRegistry.getInstance().getAlarms().getNetworkState() == NetworkState.AIRPLANE_MODE;
+				return ModuleRegistry.getInstance().getNetwork().getNetworkState() == NetworkState.AIRPLANE_MODE;
 			}
 		});
 		assertEquals(268439824, request(url));
@@ -310,7 +310,7 @@ public class StartupServicesTest {
 		broadcast(ConnectivityManager.CONNECTIVITY_ACTION, 0);
 		AppTestSupport.waitFor("connected", 2000, new AppTestSupport.Condition() {
 			public boolean holds() {
-				return ModuleRegistry.getInstance().getAlarms().getNetworkState() == NetworkState.CONNECTED;
+				return ModuleRegistry.getInstance().getNetwork().getNetworkState() == NetworkState.CONNECTED;
 			}
 		});
 		assertEquals(16777216, request(url) & 0x11000000);

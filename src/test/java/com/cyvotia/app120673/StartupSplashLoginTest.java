@@ -89,7 +89,7 @@ public class StartupSplashLoginTest {
 
 		// the last history entry's feed is preloaded instead of the home feed
 		BaseActivity main = (BaseActivity) AppTestSupport.launch(next[0]);
-		ModuleRegistry.getInstance().getNotifications().openAction(main, "http://127.0.0.1:8765/feeds/album.rss", "Photos", R.id.albumview);
+		ModuleRegistry.getInstance().getActions().openAction(main, "http://127.0.0.1:8765/feeds/album.rss", "Photos", R.id.albumview);
 		final android.widget.ViewFlipper flipper = (android.widget.ViewFlipper) main.findViewById(R.id.main_content_flipper);
 		AppTestSupport.waitFor("the album load to fail", 15000, new AppTestSupport.Condition() {
 			public boolean holds() {

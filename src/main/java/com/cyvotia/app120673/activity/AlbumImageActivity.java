@@ -63,7 +63,7 @@ public class AlbumImageActivity extends BaseActivity {
 
         // The request starts only after the presenter exists, because handleMessage passes replies
         // to it.
-        ModuleRegistry.getInstance().getNetwork().getImageCache().request(imageUrl, imageCallback);
+        ModuleRegistry.getInstance().getImages().getImageCache().request(imageUrl, imageCallback);
     }
     
     @Override

@@ -23,7 +23,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			getWindow().setWindowAnimations(0);
 	        
 	        ModuleRegistry.getInstance().start(this);
-	        ModuleRegistry.getInstance().getAds().start(this);
+	        ModuleRegistry.getInstance().getDatabase().start(this);
 	        
 	        Intent intent = new Intent(this, WebViewActivity.class);
 	        // Copies every incoming extra. A launch without extras throws here and ends in the
@@ -44,7 +44,7 @@ public class FeedLaunchActivity extends BaseActivity {
 	        FeedLaunchCallback callback = new FeedLaunchCallback(this, intent);
 	        ModuleRegistry
 				.getInstance()
-				.getCrash()
+				.getFeeds()
 				.getFeed()
 				.loadFeed(url, callback);
 		} catch (Exception e) {

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
 	        setContentView(R.layout.main);
         	
 	        ModuleRegistry.getInstance().start(this);
-	        ModuleRegistry.getInstance().getAds().start(this);
+	        ModuleRegistry.getInstance().getDatabase().start(this);
 	        
 	        // Must run only once. A second pass would scale a value that is already in pixels.
 	        sliderMinHeight = DensityUtil.dpToPx(sliderMinHeight);
@@ -99,11 +99,11 @@ public class MainActivity extends BaseActivity {
 	        
 	        // The banner is created only when this check passes. Otherwise bannerView stays null,
 	        // and onDestroy and refreshContent test for that.
-	        if (ModuleRegistry.getInstance().getShare().isAdsEnabled()) {
-				bannerView = ModuleRegistry.getInstance().getShare().createAdView(
+	        if (ModuleRegistry.getInstance().getAds().isAdsEnabled()) {
+				bannerView = ModuleRegistry.getInstance().getAds().createAdView(
 						this, adView);
 				AdLoadCallback callback = new AdLoadCallback(this, adView);
-				ModuleRegistry.getInstance().getShare().loadAdInto(bannerView, callback);
+				ModuleRegistry.getInstance().getAds().loadAdInto(bannerView, callback);
 	        } else if (LoggerModule.getLogger().isDebugEnabled()) {
 				LoggerModule.getLogger().debug("Ads disabled.  See previous log messages for reason.");
 			}
@@ -119,20 +119,20 @@ public class MainActivity extends BaseActivity {
 	        showProgress();
 
 	        // A pending history entry takes priority over the configured default module.
-	        if (ModuleRegistry.getInstance().getNotifications().getLastAction() != null){
+	        if (ModuleRegistry.getInstance().getActions().getLastAction() != null){
 	        	ActionModule notifications = 
-	        		ModuleRegistry.getInstance().getNotifications();
+	        		ModuleRegistry.getInstance().getActions();
 				HistoryEntry entry = 
-					ModuleRegistry.getInstance().getNotifications().getLastAction();
+					ModuleRegistry.getInstance().getActions().getLastAction();
 				
 				notifications.openAction(
 						this, entry.url, entry.title, entry.index);
 	        } else {
 				ModuleConfig module = 
 					ModuleRegistry.getInstance().getConfigManager().getConfig().getHomeModule();
-				ModuleRegistry.getInstance().getSync();
+				ModuleRegistry.getInstance().getViewNavigator();
 				int index = ViewNavigator.getViewId(module.getType());
-				ModuleRegistry.getInstance().getNotifications().openAction(
+				ModuleRegistry.getInstance().getActions().openAction(
 						this, module.getUrl(), module.getName(), index);
 	        }
 		} catch (Exception e) {
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
 					ModuleRegistry.getInstance().getConfigManager().getConfig().getModules().values());
 			if (data != null && resultCode >= 0 && resultCode < modules.size()) {
 				ModuleConfig module = (ModuleConfig) modules.get(resultCode);
-				ModuleRegistry.getInstance().getNotifications().openAction(this,
+				ModuleRegistry.getInstance().getActions().openAction(this,
 						module.getUrl(), module.getName(), ViewNavigator.getViewId(module.getType()));
 			}
 		} catch (Exception e) {
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 	protected final void handleMessage(Message msg) {
 	
 		// 10099 carries status text under "text" in the data bundle. Every other code goes on
-		// through getAnalytics().
+		// through getMessages().
 		if (msg.what == 10099) {
 			String text = msg.getData().getString("text");
 			
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
 			} 
 			
 		} else {
-        	ModuleRegistry.getInstance().getAnalytics().dispatchMessage(this, msg);
+        	ModuleRegistry.getInstance().getMessages().dispatchMessage(this, msg);
         }
 	}
     
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		
 		try {
-			ModuleRegistry.getInstance().getAds().stop(this);
+			ModuleRegistry.getInstance().getDatabase().stop(this);
 			ModuleRegistry.getInstance().stop(this);
 			
 			// A WebView banner is destroyed only after it is removed from its parent. A banner
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
 		// onStart and onStop.
 		try {
 			ModuleRegistry.getInstance().onPause(this);
-			ModuleRegistry.getInstance().getAds().onPause(this);
+			ModuleRegistry.getInstance().getDatabase().onPause(this);
 		} catch (Exception e) {
 			ErrorReporter.reportError(e);
 		}
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
 		
 		try {
 			ModuleRegistry.getInstance().onResume(this);
-			ModuleRegistry.getInstance().getAds().onResume(this);
+			ModuleRegistry.getInstance().getDatabase().onResume(this);
 		} catch (Exception e) {
 			ErrorReporter.reportError(e);
 		}
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
 		
 		try {
 			ModuleRegistry.getInstance().onSessionStart(this);
-			ModuleRegistry.getInstance().getAds().onSessionStart(this);
+			ModuleRegistry.getInstance().getDatabase().onSessionStart(this);
 		} catch (Exception e) {
 			ErrorReporter.reportError(e);
 		}		
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity {
 		
 		try {
 			ModuleRegistry.getInstance().onSessionEnd(this);
-			ModuleRegistry.getInstance().getAds().onSessionEnd(this);
+			ModuleRegistry.getInstance().getDatabase().onSessionEnd(this);
 		} catch (Exception e) {
 			ErrorReporter.reportError(e);
 		}
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
     	} 
     	
 		// Default Back handling runs only when this returns false.
-		if (!ModuleRegistry.getInstance().getNotifications().openPendingAction(this)) {
+		if (!ModuleRegistry.getInstance().getActions().openPendingAction(this)) {
 			super.onBackPressed();
 		}
 	}
@@ -325,9 +325,9 @@ public class MainActivity extends BaseActivity {
 			showProgress();
 			String url = null;
 			String category = null;
-			if (ModuleRegistry.getInstance().getNotifications().getLastAction() != null){
-				url = ModuleRegistry.getInstance().getNotifications().getLastAction().url;
-				category = ModuleRegistry.getInstance().getNotifications().getLastAction().title;
+			if (ModuleRegistry.getInstance().getActions().getLastAction() != null){
+				url = ModuleRegistry.getInstance().getActions().getLastAction().url;
+				category = ModuleRegistry.getInstance().getActions().getLastAction().title;
 			} else {
 				ModuleConfig m = 
 					ModuleRegistry.getInstance().getConfigManager().getConfig().getHomeModule();
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity {
 			
 			// The banner is reloaded too, with no callback.
 			if (bannerView != null){
-				ModuleRegistry.getInstance().getShare().loadAdInto(bannerView, null);
+				ModuleRegistry.getInstance().getAds().loadAdInto(bannerView, null);
 			}
 
 		} else {

@@ -30,11 +30,11 @@ public class SplashActivity extends BaseActivity  {
 			// Every module is initialised here, before any config value below is read.
 			ModuleRegistry.getInstance().getLogger().start(this);
 			ModuleRegistry.getInstance().getConfigManager().start(this);
-			ModuleRegistry.getInstance().getNotifications().start(this);
-			ModuleRegistry.getInstance().getStorage().start(this);
-			ModuleRegistry.getInstance().getNetwork().start(this);
-			ModuleRegistry.getInstance().getAds().start(this);
-			ModuleRegistry.getInstance().getCrash().start(this);
+			ModuleRegistry.getInstance().getActions().start(this);
+			ModuleRegistry.getInstance().getCompat().start(this);
+			ModuleRegistry.getInstance().getImages().start(this);
+			ModuleRegistry.getInstance().getDatabase().start(this);
+			ModuleRegistry.getInstance().getFeeds().start(this);
 			
 			LoggerModule.getLogger().info("Splash Activity Starting");
 	        getWindow().setWindowAnimations(0);
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity  {
 			
 				HistoryEntry entry = ModuleRegistry
 					.getInstance()
-					.getNotifications()
+					.getActions()
 					.getLastAction();
 				// Loads the history entry's url when there is one, otherwise the default module's
 				// url.
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity  {
 			    
 				ModuleRegistry
 					.getInstance()
-					.getCrash()
+					.getFeeds()
 					.getFeed()
 					.loadFeed(url, callback);
 							

@@ -41,7 +41,7 @@ final class SplashTimerThread extends Thread {
             }
         }
         if (!activity.loaded) {
-            FeedModule module = ModuleRegistry.getInstance().getCrash();
+            FeedModule module = ModuleRegistry.getInstance().getFeeds();
             if (module != null) {
                 FeedStore store = module.getFeed();
                 if (store != null) {

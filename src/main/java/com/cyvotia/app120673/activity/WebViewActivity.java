@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity {
 	        String title = getIntent().getExtras().getString("caption");
 
 	        ModuleRegistry.getInstance().start(this);
-	        ModuleRegistry.getInstance().getAds().start(this);	        
+	        ModuleRegistry.getInstance().getDatabase().start(this);	        
 	        new SocializeActionBar();
 	        View content = SocializeActionBar.createActionBar(this, R.layout.feed_web_view, feedUrl, entryUrl, title);
 
@@ -82,8 +82,8 @@ public class WebViewActivity extends BaseActivity {
 			LoggerModule.getLogger().debug("Loading entry for URL " + entryUrl);
 			
 			if(feedUrl != null) {
-				Feed feed = ModuleRegistry.getInstance().getCrash().getFeed().getFeed(feedUrl);
-				entry = ModuleRegistry.getInstance().getCrash().getFeed().getEntity(feed.getUrl(), entryUrl);
+				Feed feed = ModuleRegistry.getInstance().getFeeds().getFeed().getFeed(feedUrl);
+				entry = ModuleRegistry.getInstance().getFeeds().getFeed().getEntity(feed.getUrl(), entryUrl);
 				if(entry != null) {
 					boolean showText = true;
 					if(!StringUtil.isBlankOrNull(entry.getLink()) && entry.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
@@ -199,9 +199,9 @@ public class WebViewActivity extends BaseActivity {
 						builder.append(html);
 						String finalHtml = builder.toString();
 			            LinearLayout adLayout = (LinearLayout) findViewById(R.id.web_ad_marker);
-		                if(ModuleRegistry.getInstance().getShare().isAdsEnabled()) {
-		                	adView = ModuleRegistry.getInstance().getShare().createAdView(this, adLayout);
-		                	ModuleRegistry.getInstance().getShare().loadAdInto(adView, new AdLoadWebCallback(this, adLayout));
+		                if(ModuleRegistry.getInstance().getAds().isAdsEnabled()) {
+		                	adView = ModuleRegistry.getInstance().getAds().createAdView(this, adLayout);
+		                	ModuleRegistry.getInstance().getAds().loadAdInto(adView, new AdLoadWebCallback(this, adLayout));
 		                } 
 						webView.loadDataWithBaseURL(feed.getBaseUrl(), finalHtml, "text/html", "utf-8", null);
 					}

@@ -6,14 +6,14 @@ import com.cyvotia.app120673.logging.LoggerModule;
 
 public final class ErrorReporter {
     /**
-     * Saves the error when a database is available, then logs it; printStackTrace is used only
-     * when no logger exists.
+     * Passes the error to the analytics module when it is registered, then logs it; printStackTrace
+     * is used only when no logger exists.
      */
     public static final void reportError(Throwable e){
     	
     	// if available, store
-    	if (ModuleRegistry.getInstance().getDatabase() != null) {
-    		ModuleRegistry.getInstance().getDatabase().reportError(e);
+    	if (ModuleRegistry.getInstance().getAnalytics() != null) {
+    		ModuleRegistry.getInstance().getAnalytics().reportError(e);
     	}
     	
     	// if possible, log

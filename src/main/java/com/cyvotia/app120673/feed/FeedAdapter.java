@@ -145,12 +145,12 @@ public abstract class FeedAdapter extends BaseAdapter {
 			if (StringUtil.isEmpty(thumb) == false && requestedUrls.contains(thumb) == false) {
 				LoggerModule.getLogger().debug("No image for ["+ thumb + "]. Requesting..."); 
 				requestedUrls.add(thumb);
-				ModuleRegistry.getInstance().getNetwork().getImageCache().request(thumb, listener);
+				ModuleRegistry.getInstance().getImages().getImageCache().request(thumb, listener);
 			}
 			if (StringUtil.isEmpty(image) == false && requestedUrls.contains(image) == false) {
 				LoggerModule.getLogger().debug("No image for ["+ image + "]. Requesting...");
 				requestedUrls.add(image);
-				ModuleRegistry.getInstance().getNetwork().getImageCache().request(image, listener);
+				ModuleRegistry.getInstance().getImages().getImageCache().request(image, listener);
 			}			
 		}
 		return view;
@@ -165,7 +165,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	private ImageCacheRef getCachedImage(String url) {
 		ImageCacheRef imgRef = null;
 		boolean valid = true;
-		imgRef = (ImageCacheRef) ModuleRegistry.getInstance().getNetwork().getImageCache().get(url);
+		imgRef = (ImageCacheRef) ModuleRegistry.getInstance().getImages().getImageCache().get(url);
 		if (imgRef != null && imgRef.getDrawable() != null) {
 			if (imgRef.getDrawable().isRecycled()) {
 				valid = false;

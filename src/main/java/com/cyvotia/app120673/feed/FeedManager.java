@@ -63,15 +63,15 @@ public final class FeedManager {
 		if(currentLoader != null) {
 			//stop loading
 			currentLoader.cancel();
-			ModuleRegistry.getInstance().getCrash().getFeed().flush();
+			ModuleRegistry.getInstance().getFeeds().getFeed().flush();
 		}
 		
-		ModuleRegistry.getInstance().getSync().showView(R.id.loaderview);
+		ModuleRegistry.getInstance().getViewNavigator().showView(R.id.loaderview);
 		
 		// The listener posts 10001 on success and 10006 on error to the activity handler. It is
 		// kept so the next loadFeed can cancel it.
 		currentLoader = new FeedLoadListener(activity, url, title, R.id.feedview, 10001, 10006, notifyOnOfflineError);
-		ModuleRegistry.getInstance().getCrash().getFeed().loadFeed(url, currentLoader);
+		ModuleRegistry.getInstance().getFeeds().getFeed().loadFeed(url, currentLoader);
 		
 		return currentLoader;
 	}
@@ -90,12 +90,12 @@ public final class FeedManager {
 		
 		// Unlike loadFeed, this neither toggles the progress and refresh views nor records the
 		// listener, so a later loadFeed does not cancel it.
-		ModuleRegistry.getInstance().getSync().showView(R.id.loaderview);
+		ModuleRegistry.getInstance().getViewNavigator().showView(R.id.loaderview);
 		
 		// Albums post 10003 on success instead of 10001.
 		FeedLoadListener listener = new FeedLoadListener(activity,
 				url, title, R.id.albumview, 10003, 10006, notifyOnOfflineError);
-		ModuleRegistry.getInstance().getCrash().getFeed().loadFeed(url, listener);
+		ModuleRegistry.getInstance().getFeeds().getFeed().loadFeed(url, listener);
 	}
 
 	/**
@@ -117,12 +117,12 @@ public final class FeedManager {
 	 * @throws SQLException
 	 */
 	public final static Entity getEntityByUrl(String url) throws SQLException {
-		Dao entityDao = ModuleRegistry.getInstance().getAds().getHelper().getDao(Entity.class);
+		Dao entityDao = ModuleRegistry.getInstance().getDatabase().getHelper().getDao(Entity.class);
 		return (Entity) entityDao.queryForFirst(entityDao.queryBuilder().where().eq("url", url).prepare());
 	}
 
 	private final static Dao getFeedDao() throws SQLException {
-		return ModuleRegistry.getInstance().getAds().getHelper().getDao(Feed.class);
+		return ModuleRegistry.getInstance().getDatabase().getHelper().getDao(Feed.class);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public final class FeedManager {
 	 */
 	public final static List getFeedEntries(Feed feed) throws SQLException {
 		//select the entities linked to the feed through the join table
-		OrmLiteSqliteOpenHelper h = ModuleRegistry.getInstance().getAds().getHelper();
+		OrmLiteSqliteOpenHelper h = ModuleRegistry.getInstance().getDatabase().getHelper();
 		Dao entityDao = h.getDao(Entity.class);
 		// The join table's entity_id holds the entity url, so it is matched against the url column
 		// below.
@@ -188,7 +188,7 @@ public final class FeedManager {
 		try {
 			f = getFeedByUrl(feedUrl);
 			
-			result = (FeedLoadResult) ModuleRegistry.getInstance().getCrash().getFeedLoader().fetch(new StringUrlSource(feedUrl), listener);
+			result = (FeedLoadResult) ModuleRegistry.getInstance().getFeeds().getFeedLoader().fetch(new StringUrlSource(feedUrl), listener);
 			
 			// Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x01000000
 			// passes, but 0x11000000 and 0x00000000 both fail.
@@ -208,7 +208,7 @@ public final class FeedManager {
 					// it.
 					if(f == null) {
 						f = downloaded;
-						ModuleRegistry.getInstance().getAds().getHelper().getDao(Feed.class).create(downloaded);
+						ModuleRegistry.getInstance().getDatabase().getHelper().getDao(Feed.class).create(downloaded);
 					}
 					(new FeedEntitySyncer(context, f)).sync(downloaded.getEntries(), listener);
 				}

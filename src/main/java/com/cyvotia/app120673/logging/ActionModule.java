@@ -101,8 +101,8 @@ public final class ActionModule extends BaseModule {
                 break;
 
             default:
-                // Any index not matched above is passed to the sync handler unchanged.
-                ModuleRegistry.getInstance().getSync().showView(index);
+                // Any index not matched above is passed to the view navigator unchanged.
+                ModuleRegistry.getInstance().getViewNavigator().showView(index);
                 break;
         }
     }

@@ -60,12 +60,12 @@ public class PhoneGapTabActivity extends TabActivity {
         tabHost.setCurrentTab(0);
         LinearLayout adMarker = (LinearLayout) findViewById(R.id.ad_marker);
         
-        if (ModuleRegistry.getInstance().getShare().isAdsEnabled()) {
+        if (ModuleRegistry.getInstance().getAds().isAdsEnabled()) {
             // adView is assigned before loading starts because AdLoadListener reads this field
             // when the ad arrives.
-            adView = ModuleRegistry.getInstance().getShare().createAdView(this, adMarker);            
+            adView = ModuleRegistry.getInstance().getAds().createAdView(this, adMarker);            
             AdLoadListener listener = new AdLoadListener(this, adMarker); 
-            ModuleRegistry.getInstance().getShare().loadAdInto(adView, listener);
+            ModuleRegistry.getInstance().getAds().loadAdInto(adView, listener);
         }       
        // adView is still null here when ads are disabled.
        SectionListBinder.bindSectionList(this, new AdCloseListener(this, adView));        

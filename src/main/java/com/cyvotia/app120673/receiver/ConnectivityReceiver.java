@@ -17,7 +17,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 		// Any broadcast while not in airplane mode is recorded as CONNECTED; the intent's contents
 		// are not read.
-		NetworkModule alarms = ModuleRegistry.getInstance().getAlarms();
+		NetworkModule alarms = ModuleRegistry.getInstance().getNetwork();
 
 		if (NetworkUtil.isAirplaneModeOn(context)) {
 

@@ -43,7 +43,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
         }
         if(adView != null)
         {
-            ModuleRegistry.getInstance().getShare().loadAdInto(adView, null);
+            ModuleRegistry.getInstance().getAds().loadAdInto(adView, null);
         }
         final ModuleConfig module = (ModuleConfig)entries.get(position);
         openSection(module, position);
@@ -55,9 +55,9 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
      */
     protected void openSection(final ModuleConfig module, final int position)
     {
-        ModuleRegistry.getInstance().getSync();
+        ModuleRegistry.getInstance().getViewNavigator();
         final int viewId = ViewNavigator.getViewId(module.getType());
-        ModuleRegistry.getInstance().getNotifications().openAction((BaseActivity)activity, 
+        ModuleRegistry.getInstance().getActions().openAction((BaseActivity)activity, 
             module.getUrl(), module.getName(), viewId);        
     }
 }

@@ -103,7 +103,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     private int loadRemote(Context context, FeedEventListener loadingListener) {
         int result;
         // The provider is contacted only when connected; otherwise this fixed status is returned.
-        if (ModuleRegistry.getInstance().getAlarms().getNetworkState().equals(NetworkState.CONNECTED)) {
+        if (ModuleRegistry.getInstance().getNetwork().getNetworkState().equals(NetworkState.CONNECTED)) {
             result = loadFromProvider(context, loadingListener);
         } else {
             result = 268439824;

@@ -32,7 +32,7 @@ public final class ErrorHandler implements ActivityMessageHandler {
         baseActivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         refresh.setVisibility(View.VISIBLE);
         // The error view is shown for the section whose load failed, using its title.
-        ModuleRegistry.getInstance().getSync().showView(R.id.errorview, Integer.valueOf(view), title);
+        ModuleRegistry.getInstance().getViewNavigator().showView(R.id.errorview, Integer.valueOf(view), title);
 	}
 
 }

@@ -50,7 +50,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             progress.setVisibility(View.GONE);
         
         // The feed is looked up again in the store by url; null sends the user to the error view.
-        Feed feed = ModuleRegistry.getInstance().getCrash().getFeed().getFeed(url);
+        Feed feed = ModuleRegistry.getInstance().getFeeds().getFeed().getFeed(url);
         
         // A new listener replaces any earlier one on the list each time a load completes.
         scrollListener = new FeedScrollListener(adapter);
@@ -72,11 +72,11 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             // A negative loaderViewId leaves the current view in place on both success and
             // failure.
             if(loaderViewId >= 0)
-                ModuleRegistry.getInstance().getSync().showView(loaderViewId);
+                ModuleRegistry.getInstance().getViewNavigator().showView(loaderViewId);
         } else {
             LoggerModule.getLogger().error("No reference for feed [" + url + "]");
             if(loaderViewId >= 0)
-                ModuleRegistry.getInstance().getSync().showView(R.id.errorview);
+                ModuleRegistry.getInstance().getViewNavigator().showView(R.id.errorview);
         }
     }
 }

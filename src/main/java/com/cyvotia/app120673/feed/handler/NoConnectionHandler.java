@@ -29,7 +29,7 @@ public final class NoConnectionHandler implements ActivityMessageHandler {
         activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         refresh.setVisibility(View.VISIBLE);
         // The error view is shown for the section that failed to load.
-        ModuleRegistry.getInstance().getSync().showView(R.id.errorview, Integer.valueOf(view), title);
+        ModuleRegistry.getInstance().getViewNavigator().showView(R.id.errorview, Integer.valueOf(view), title);
 	}
 
 }

@@ -76,7 +76,7 @@ public final class FeedLoadListener implements FeedEventListener {
         if((result.intValue() & 0x11000000) != 0x01000000) {
             LoggerModule.getLogger().warn("Feed load failed with error [" + ResultMessages.getMessage(result.intValue()) + "]");
             if(showOfflineError)
-                ModuleRegistry.getInstance().getNotifications().notifyOffline();
+                ModuleRegistry.getInstance().getActions().notifyOffline();
         } else {
             msg = successWhat;
         }

@@ -46,7 +46,7 @@ public final class ImageDisplayHandler implements ActivityMessageHandler {
     public final void handleMessage(BaseActivity activity, Message message) {
         LoggerModule.getLogger().info("Image [" + imageUrl + "] loaded");
         // On a cache miss there is no drawable, and the check below shows the failure view.
-        ImageCacheRef ref = (ImageCacheRef) ModuleRegistry.getInstance().getNetwork().getImageCache().get(imageUrl);
+        ImageCacheRef ref = (ImageCacheRef) ModuleRegistry.getInstance().getImages().getImageCache().get(imageUrl);
         cachedDrawable = null;
         if (ref != null) {
             cachedDrawable = ref.loadDrawable(activity);
