@@ -45,7 +45,7 @@ public class FeedLaunchActivity extends BaseActivity {
 	        ModuleRegistry
 				.getInstance()
 				.getFeeds()
-				.getFeed()
+				.getFeedStore()
 				.loadFeed(url, callback);
 		} catch (Exception e) {
 			// On any failure nothing is started, so the loading layout stays on screen.

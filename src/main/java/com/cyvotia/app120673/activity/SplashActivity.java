@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity  {
 				ModuleRegistry
 					.getInstance()
 					.getFeeds()
-					.getFeed()
+					.getFeedStore()
 					.loadFeed(url, callback);
 							
 				SplashTimerThread timerthread = new SplashTimerThread(this, maxdelay, callback);			

@@ -43,7 +43,7 @@ final class SplashTimerThread extends Thread {
         if (!activity.loaded) {
             FeedModule module = ModuleRegistry.getInstance().getFeeds();
             if (module != null) {
-                FeedStore store = module.getFeed();
+                FeedStore store = module.getFeedStore();
                 if (store != null) {
                     // The feed store is flushed only when both the feed module and its store
                     // exist.

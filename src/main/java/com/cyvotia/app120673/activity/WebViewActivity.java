@@ -82,8 +82,8 @@ public class WebViewActivity extends BaseActivity {
 			LoggerModule.getLogger().debug("Loading entry for URL " + entryUrl);
 			
 			if(feedUrl != null) {
-				Feed feed = ModuleRegistry.getInstance().getFeeds().getFeed().getFeed(feedUrl);
-				entry = ModuleRegistry.getInstance().getFeeds().getFeed().getEntity(feed.getUrl(), entryUrl);
+				Feed feed = ModuleRegistry.getInstance().getFeeds().getFeedStore().getFeed(feedUrl);
+				entry = ModuleRegistry.getInstance().getFeeds().getFeedStore().getEntity(feed.getUrl(), entryUrl);
 				if(entry != null) {
 					boolean showText = true;
 					if(!StringUtil.isBlankOrNull(entry.getLink()) && entry.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {

@@ -63,7 +63,7 @@ public final class FeedManager {
 		if(currentLoader != null) {
 			//stop loading
 			currentLoader.cancel();
-			ModuleRegistry.getInstance().getFeeds().getFeed().flush();
+			ModuleRegistry.getInstance().getFeeds().getFeedStore().flush();
 		}
 		
 		ModuleRegistry.getInstance().getViewNavigator().showView(R.id.loaderview);
@@ -71,7 +71,7 @@ public final class FeedManager {
 		// The listener posts 10001 on success and 10006 on error to the activity handler. It is
 		// kept so the next loadFeed can cancel it.
 		currentLoader = new FeedLoadListener(activity, url, title, R.id.feedview, 10001, 10006, notifyOnOfflineError);
-		ModuleRegistry.getInstance().getFeeds().getFeed().loadFeed(url, currentLoader);
+		ModuleRegistry.getInstance().getFeeds().getFeedStore().loadFeed(url, currentLoader);
 		
 		return currentLoader;
 	}
@@ -95,7 +95,7 @@ public final class FeedManager {
 		// Albums post 10003 on success instead of 10001.
 		FeedLoadListener listener = new FeedLoadListener(activity,
 				url, title, R.id.albumview, 10003, 10006, notifyOnOfflineError);
-		ModuleRegistry.getInstance().getFeeds().getFeed().loadFeed(url, listener);
+		ModuleRegistry.getInstance().getFeeds().getFeedStore().loadFeed(url, listener);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public final class FeedModule extends BaseModule {
 
-    private FeedStore feed;
+    private FeedStore feedStore;
     private Downloader dataStore;
     private SimpleFeedLoader feedLoader;
 
@@ -36,12 +36,12 @@ public final class FeedModule extends BaseModule {
 
         feedLoader = new SimpleFeedLoader(new FeedParser(), dataStore);
         // The store backed by the local database.
-        feed = new com.cyvotia.app120673.datastore.DatabaseFeedStore(context);
+        feedStore = new com.cyvotia.app120673.datastore.DatabaseFeedStore(context);
        return true;
     }
 
-    public final FeedStore getFeed() {
-        return feed;
+    public final FeedStore getFeedStore() {
+        return feedStore;
     }
 
     public final SimpleFeedLoader getFeedLoader() {

@@ -28,7 +28,7 @@ public 	class 	FeedEntityLoader
 		// feed must be cached and must still hold an entry for the key.
 		if(loadable)
 		{
-			final FeedStore 	feedStore = ModuleRegistry.getInstance().getFeeds().getFeed();
+			final FeedStore 	feedStore = ModuleRegistry.getInstance().getFeeds().getFeedStore();
 			final Feed			feed = feedStore.getCachedFeed(entity.getMetaData()); 
 			if(feed != null)
 			{

@@ -50,7 +50,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
             progress.setVisibility(View.GONE);
         
         // The feed is looked up again in the store by url; null sends the user to the error view.
-        Feed feed = ModuleRegistry.getInstance().getFeeds().getFeed().getFeed(url);
+        Feed feed = ModuleRegistry.getInstance().getFeeds().getFeedStore().getFeed(url);
         
         // A new listener replaces any earlier one on the list each time a load completes.
         scrollListener = new FeedScrollListener(adapter);
