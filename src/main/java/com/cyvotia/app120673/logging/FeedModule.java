@@ -19,22 +19,22 @@ import java.io.IOException;
 public final class FeedModule extends BaseModule {
 
     private FeedStore feedStore;
-    private Downloader dataStore;
+    private Downloader downloader;
     private SimpleFeedLoader feedLoader;
 
     @Override
     protected final boolean load(Context context) {
-        HttpDownloader imageHttpProvider = new HttpDownloader(context);
-        UrlDownloader imageUrlProvider = new UrlDownloader(context);
+        HttpDownloader feedHttpProvider = new HttpDownloader(context);
+        UrlDownloader feedUrlProvider = new UrlDownloader(context);
                 
         // Defaults to 5,242,880 bytes (5 * 1024 * 1024) for the HTTP downloader.
-        imageHttpProvider.setMaxSize(AppProperties.getInstance().getLongProperty("feed.provider.maxDataSizeBytes", 5 * 1024 * 1024));
-        imageUrlProvider.setMaxSize(imageHttpProvider.getMaxSize());
+        feedHttpProvider.setMaxSize(AppProperties.getInstance().getLongProperty("feed.provider.maxDataSizeBytes", 5 * 1024 * 1024));
+        feedUrlProvider.setMaxSize(feedHttpProvider.getMaxSize());
 
-        dataStore = new FallbackDownloader(imageHttpProvider, imageUrlProvider);
-        dataStore.init(context);
+        downloader = new FallbackDownloader(feedHttpProvider, feedUrlProvider);
+        downloader.init(context);
 
-        feedLoader = new SimpleFeedLoader(new FeedParser(), dataStore);
+        feedLoader = new SimpleFeedLoader(new FeedParser(), downloader);
         // The store backed by the local database.
         feedStore = new com.cyvotia.app120673.datastore.DatabaseFeedStore(context);
        return true;
@@ -51,8 +51,8 @@ public final class FeedModule extends BaseModule {
     @Override
     protected final void unload(final Context context) throws IOException {
         // Releases the downloader created in load.
-        if (null != dataStore) {
-            dataStore.shutdown(context);
+        if (null != downloader) {
+            downloader.shutdown(context);
         }
         super.unload(context);
     }

@@ -18,7 +18,7 @@ public final class ImageModule extends BaseModule {
 
     private ImageCache imageCache;
     private BitmapLoader imageLoader;
-    private Downloader dataStore;
+    private Downloader downloader;
     private CacheDirPersistable cacheStore;
 
     @Override
@@ -33,10 +33,10 @@ public final class ImageModule extends BaseModule {
         imageHttpProvider.setMaxSize(AppProperties.getInstance().getLongProperty("image.provider.maxDataSizeBytes", 5 * 1024 * 1024));
         imageUrlProvider.setMaxSize(imageHttpProvider.getMaxSize());
 
-        dataStore = new FallbackDownloader(imageHttpProvider, imageUrlProvider);
-        dataStore.init(context);
+        downloader = new FallbackDownloader(imageHttpProvider, imageUrlProvider);
+        downloader.init(context);
 
-        imageLoader = new BitmapLoader(dataStore);
+        imageLoader = new BitmapLoader(downloader);
         imageCache = new ImageCache(context);
         // Loader, cache factory and attempt limit are all set before imageCache.init runs.
         imageCache.setLoader(imageLoader);
@@ -56,7 +56,7 @@ public final class ImageModule extends BaseModule {
     protected final void unload(Context context) throws IOException {
         // BaseModule calls this only after a successful load, so cacheStore is set.
         cacheStore.save(context, imageCache);
-        dataStore.shutdown(context);
+        downloader.shutdown(context);
         super.unload(context);
     }
 
