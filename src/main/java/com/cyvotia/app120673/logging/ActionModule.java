@@ -21,13 +21,13 @@ import com.cyvotia.app120673.phonegap.PhoneGapTabActivity;
  */
 public final class ActionModule extends BaseModule {
 
-    private HistoryStack actionFactory;
+    private HistoryStack history;
     private HistoryEntry lastAction;
     private Context context;
 
     @Override
     protected final boolean load(Context context) {
-        actionFactory = new HistoryStack();
+        history = new HistoryStack();
         this.context = context.getApplicationContext();
         return true;
     }
@@ -37,8 +37,8 @@ public final class ActionModule extends BaseModule {
         boolean opened = false;
 
         // Before load there is no history, so nothing opens.
-        if (null != actionFactory) {
-            HistoryEntry entry = actionFactory.pop();
+        if (null != history) {
+            HistoryEntry entry = history.pop();
             if (null != entry) {
                 lastAction = entry;
                 // Replayed with putHistory false, so the popped entry is not pushed back.
@@ -52,9 +52,9 @@ public final class ActionModule extends BaseModule {
 
 
     public final boolean hasPendingAction() {
-        if (null != actionFactory) {
+        if (null != history) {
             // Only looks, so the entry stays for openPendingAction.
-            return !actionFactory.isEmpty();
+            return !history.isEmpty();
         }
         return false;
     }
@@ -67,7 +67,7 @@ public final class ActionModule extends BaseModule {
     private final void dispatchAction(BaseActivity activity, String url, String title, int index, boolean putHistory) {
         // The -100 and -101 screens are never recorded in history.
         if (putHistory && index != -101 && index != -100) {
-            lastAction = actionFactory.push(url, title, index);
+            lastAction = history.push(url, title, index);
         }
         switch(index) {
             case -100:
