@@ -18,7 +18,7 @@ public final class ConfigModule extends BaseModule {
 
     private AppConfig config;
     private AppProperties configStore;
-    private FallbackDownloader liveConfigStore;
+    private FallbackDownloader liveConfigDownloader;
     
     @Override
     protected final synchronized boolean load(final Context context) throws IOException, JSONException {
@@ -36,10 +36,10 @@ public final class ConfigModule extends BaseModule {
                 String buildId = config.getBuildId();
                 RemoteConfigLoader liveConfigLoader = new RemoteConfigLoader("config.json", host, buildId);
                 liveConfigLoader.prepare(context);
-                liveConfigStore =
+                liveConfigDownloader =
                     new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
-                liveConfigStore.init(context);
-                liveConfigLoader.setDownloader(liveConfigStore);
+                liveConfigDownloader.init(context);
+                liveConfigLoader.setDownloader(liveConfigDownloader);
                 liveConfigLoader.setMaxAgeMinutes(configStore.getLongProperty("config.max.life", -1L));
                 // When live config is enabled, its result replaces the bundled config.
                 config = liveConfigLoader.loadAppConfig(context);
@@ -54,8 +54,8 @@ public final class ConfigModule extends BaseModule {
         configStore = null;
         config = null;
         
-        if (null != liveConfigStore) {
-            liveConfigStore.shutdown(context);
+        if (null != liveConfigDownloader) {
+            liveConfigDownloader.shutdown(context);
         }
     }
     
