@@ -24,7 +24,7 @@ public final class DatabaseModule extends BaseModule {
 
 	int dbVersion;
 
-	private FeedPruneTask loadTask = null;
+	private FeedPruneTask pruneTask = null;
 
 	private boolean inMemory = false;
 
@@ -54,12 +54,12 @@ public final class DatabaseModule extends BaseModule {
 
 		if (dbHelper != null && !inMemory) {
 			// Cancel any earlier prune task so only one runs after a reload.
-			if (loadTask != null) {
-				loadTask.cancel(true);
+			if (pruneTask != null) {
+				pruneTask.cancel(true);
 			}
 
-			loadTask = new FeedPruneTask();
-			loadTask.execute(context);
+			pruneTask = new FeedPruneTask();
+			pruneTask.execute(context);
 		}
 
 		return (dbHelper != null);
@@ -76,9 +76,9 @@ public final class DatabaseModule extends BaseModule {
 	protected final void unload(Context context) throws IOException {
 
 		try {
-			if (loadTask != null) {
-				loadTask.cancel(true);
-				loadTask = null;
+			if (pruneTask != null) {
+				pruneTask.cancel(true);
+				pruneTask = null;
 			}
 
 			// Failures while closing are reported, not thrown, so super.unload still runs.
