@@ -216,7 +216,7 @@ public class FeedJobsTest {
 		Activity main = start();
 		AbsListView list = rows(main, R.id.feedview, 5);
 		waitImage(list, 1, R.id.entryIcon);
-		File dir = ModuleRegistry.getInstance().getCompat().getCompat().getCacheDir(main);
+		File dir = ModuleRegistry.getInstance().getCompat().getCacheDirProvider().getCacheDir(main);
 		String name = com.cyvotia.app120673.text.Md5Hasher.md5Hex("http://127.0.0.1:8765/media/photo-thumb.png");
 		assertTrue(new File(dir, name).exists() && new File(dir, name + "_thumb").exists());
 		// what MainActivity.onDestroy does

@@ -9,30 +9,30 @@ import com.cyvotia.app120673.cachedir.SystemCacheDir;
 
 public final class CompatModule extends BaseModule {
 
-	private CacheDirProvider compat;
+	private CacheDirProvider cacheDirProvider;
 
 	@Override
 	protected final boolean load(Context context) {
 		// The provider is chosen once; unload clears it so the next load chooses again.
-		if (compat == null) {
+		if (cacheDirProvider == null) {
 			// TODO Factory this. . .
 			if (Build.VERSION.SDK_INT > 7) {
-				compat = new SystemCacheDir();
+				cacheDirProvider = new SystemCacheDir();
 			} else {
-				compat = new PackageCacheDir();
+				cacheDirProvider = new PackageCacheDir();
 			}
 		}
 		// Load never fails.
 		return true;
 	}
 
-	public final CacheDirProvider getCompat() {
-		return compat;
+	public final CacheDirProvider getCacheDirProvider() {
+		return cacheDirProvider;
 	}
 
 	@Override
 	protected final void unload(Context context) {
-		compat = null;
+		cacheDirProvider = null;
 	}
 
 }

@@ -26,7 +26,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
      */
     public final File getFile(Context context) {
         if (this.file == null) {
-            File dir = new File(ModuleRegistry.getInstance().getCompat().getCompat().getCacheDir(context).getAbsolutePath());
+            File dir = new File(ModuleRegistry.getInstance().getCompat().getCacheDirProvider().getCacheDir(context).getAbsolutePath());
             this.file = new File(dir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
         return this.file;

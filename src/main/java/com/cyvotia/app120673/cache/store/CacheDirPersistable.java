@@ -19,6 +19,6 @@ public final class CacheDirPersistable extends FileStore {
      * Same storage directory that AndroidCachePersistable uses for single entry files.
      */
     public final File getBaseDir(Context context) {
-        return ModuleRegistry.getInstance().getCompat().getCompat().getCacheDir(context);
+        return ModuleRegistry.getInstance().getCompat().getCacheDirProvider().getCacheDir(context);
     }
 }
