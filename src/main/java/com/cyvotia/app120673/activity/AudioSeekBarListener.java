@@ -25,8 +25,8 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			 LoggerModule.getLogger().debug("Seek bar is at " + seekBar.getProgress());
 			 float progress = (float)seekBar.getProgress() / (float)seekBar.getMax();
 			 int percent = (int)(progress * 100);
-			 if(percent > activity.audioPlayer.getVolume()) {
-				progress = activity.audioPlayer.getVolume() / 100.0F;
+			 if(percent > activity.audioPlayer.getBufferedPercent()) {
+				progress = activity.audioPlayer.getBufferedPercent() / 100.0F;
 			 }
 			 int seekTo = (int)(progress * activity.audioPlayer.getDuration());
 			 LoggerModule.getLogger().debug("MediaPlayer seeking to " + seekTo);

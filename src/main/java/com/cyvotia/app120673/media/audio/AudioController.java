@@ -72,7 +72,7 @@ public final class AudioController {
      * Returns the service's highest buffered percent (0-100), or 0 when not connected or when the
      * call fails.
      */
-    public final float getVolume() {
+    public final float getBufferedPercent() {
         try{
             if( service != null) {
                 return service.getBufferedPercent();
