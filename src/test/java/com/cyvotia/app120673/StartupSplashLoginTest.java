@@ -199,7 +199,7 @@ public class StartupSplashLoginTest {
 		Intent intent = loginIntent(new String[] { "configuration.login", "application.splash_url",
 				"application.allow_untrusted_ssl_certificates" }, new Object[] { Boolean.TRUE, "", Boolean.TRUE });
 		Activity login = AppTestSupport.launch(intent);
-		java.lang.reflect.Field secure = LoginActivity.class.getDeclaredField("secure");
+		java.lang.reflect.Field secure = LoginActivity.class.getDeclaredField("allowUntrustedSsl");
 		secure.setAccessible(true);
 		assertTrue(secure.getBoolean(login));
 		DefaultHttpClient client = (DefaultHttpClient) NetworkUtil.createHttpClient();

@@ -24,7 +24,7 @@ public class LoginActivity extends BaseActivity {
     /* package */EditText passwordField;
     /* package */Button submitButton;
 
-    /* package */boolean secure;
+    /* package */boolean allowUntrustedSsl;
 
     /* package */int errorCode;
 
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
         }
         // Read once here; the click listener uses it to decide whether to swap in a different HTTP
         // client.
-        secure = ModuleRegistry.getInstance().getConfigManager().getConfig().getAllowUntrustedSsl();
+        allowUntrustedSsl = ModuleRegistry.getInstance().getConfigManager().getConfig().getAllowUntrustedSsl();
         setContentView(R.layout.login_activity);
 
         usernameField = (EditText) this.findViewById(R.id.login_activity_username_field);

@@ -22,7 +22,7 @@ import com.cyvotia.app120673.text.NetworkUtil;
         final String password = activity.passwordField.getText().toString();
         final LoginTask task = new LoginTask(activity.url, username, password, callback);
         // Must happen before execute, because the task reads its client on the background thread.
-        if (activity.secure) {
+        if (activity.allowUntrustedSsl) {
             task.setHttpClient(NetworkUtil.createHttpClient());
         }
         task.execute();
