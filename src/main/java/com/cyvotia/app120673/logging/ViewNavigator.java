@@ -65,8 +65,6 @@ public final class ViewNavigator extends BaseModule {
 
 		ensureFlipper();
 
-		ensureFlipper();
-
 		View view = flipper.findViewById(viewId);
 
 		if (params != null) {
