@@ -25,7 +25,6 @@ final class AudioCallbackForwarder extends AudioPlayerCallbackStub {
     public final void onSeekComplete()  {
         if( controller.listener != null ){
             // the listener has no seek event
-        	AudioListener listener = controller.listener;
         }
     }
 
@@ -40,7 +39,6 @@ final class AudioCallbackForwarder extends AudioPlayerCallbackStub {
     public final void onStopped()  {
         if( controller.listener != null ){
             // the listener has no stop event
-            AudioListener listener = controller.listener;
         }
     }
 
