@@ -69,7 +69,7 @@ public final class RemoteConfigLoader extends AssetConfigSource {
 				DownloadResult res = downloader.fetch(remoteUrl, null);	
 				// Only a status matching this mask uses the downloaded stream; any other outcome
 				// reads the bundled asset.
-				if((res.status & 0x110000_00) == 0x010000_00) {
+				if((res.status & 0x11000000) == 0x01000000) {
 					LoggerModule.getLogger().info("Using remote file path for config: " + remoteUrl);
 					result = res.stream;
 				}
