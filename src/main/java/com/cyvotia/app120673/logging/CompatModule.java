@@ -16,7 +16,7 @@ public final class CompatModule extends BaseModule {
 		// The provider is chosen once; unload clears it so the next load chooses again.
 		if (cacheDirProvider == null) {
 			// TODO Factory this. . .
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				cacheDirProvider = new SystemCacheDir();
 			} else {
 				cacheDirProvider = new PackageCacheDir();

@@ -64,7 +64,7 @@ public final class AdupOnFactory implements AdViewFactory {
         // ad size, device id, device model and a random value against caching
         builder.append("w.320/h.50/");
         builder.append("d.");
-        builder.append(Settings.Secure.getString(context.getContentResolver(), "android_id"));
+        builder.append(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         builder.append("/");
         builder.append("mmn.");
         builder.append(Build.DEVICE);
