@@ -52,7 +52,7 @@ public final class ModuleRegistry implements Module {
 
     private Map modules = new TreeMap();
     private List registered = Collections.synchronizedList(new LinkedList());
-    private List startOrder = Collections.synchronizedList(new LinkedList());
+    private List stopOrder = Collections.synchronizedList(new LinkedList());
     private boolean initialized = false;
 
     private ModuleRegistry() {
@@ -154,9 +154,9 @@ public final class ModuleRegistry implements Module {
 
     @Override
     public final synchronized void start(Context context) {
-        startOrder.clear();
-        startOrder.addAll(registered);
-        Collections.reverse(startOrder);
+        stopOrder.clear();
+        stopOrder.addAll(registered);
+        Collections.reverse(stopOrder);
 
         for (Iterator i = registered.iterator(); i.hasNext(); ) {
             Module module = (Module) i.next();
@@ -174,7 +174,7 @@ public final class ModuleRegistry implements Module {
 
     @Override
     public final synchronized void stop(Context context) {
-        for (Iterator i = startOrder.iterator(); i.hasNext(); ) {
+        for (Iterator i = stopOrder.iterator(); i.hasNext(); ) {
             Module module = (Module) i.next();
             try {
                 if (module.isEnabled()) {
