@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
 	        
 	        config.getHeaderStyle().applyToActivity(this, config.getDisplayName());
 	
-	        LinearLayout adView = (LinearLayout) findViewById(R.id.ad_marker);
+	        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_marker);
 	        
 	        final View sliderText = findViewById(R.id.slider_text);
 	        final CustomImageView sliderRefresh = (CustomImageView) findViewById(R.id.slider_refresh);
@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity {
 	        // and onDestroy and refreshContent test for that.
 	        if (ModuleRegistry.getInstance().getAds().isAdsEnabled()) {
 				bannerView = ModuleRegistry.getInstance().getAds().createAdView(
-						this, adView);
-				AdLoadCallback callback = new AdLoadCallback(this, adView);
+						this, adContainer);
+				AdLoadCallback callback = new AdLoadCallback(this, adContainer);
 				ModuleRegistry.getInstance().getAds().loadAdInto(bannerView, callback);
 	        } else if (LoggerModule.getLogger().isDebugEnabled()) {
 				LoggerModule.getLogger().debug("Ads disabled.  See previous log messages for reason.");
@@ -120,12 +120,12 @@ public class MainActivity extends BaseActivity {
 
 	        // A pending history entry takes priority over the configured default module.
 	        if (ModuleRegistry.getInstance().getActions().getLastAction() != null){
-	        	ActionModule notifications = 
+	        	ActionModule actions = 
 	        		ModuleRegistry.getInstance().getActions();
 				HistoryEntry entry = 
 					ModuleRegistry.getInstance().getActions().getLastAction();
 				
-				notifications.openAction(
+				actions.openAction(
 						this, entry.url, entry.title, entry.index);
 	        } else {
 				ModuleConfig module = 

@@ -17,15 +17,15 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 		// Any broadcast while not in airplane mode is recorded as CONNECTED; the intent's contents
 		// are not read.
-		NetworkModule alarms = ModuleRegistry.getInstance().getNetwork();
+		NetworkModule network = ModuleRegistry.getInstance().getNetwork();
 
 		if (NetworkUtil.isAirplaneModeOn(context)) {
 
 			LoggerModule.getLogger().info("Airplane mode on");
-			alarms.setNetworkState(NetworkState.AIRPLANE_MODE);
+			network.setNetworkState(NetworkState.AIRPLANE_MODE);
 
 		} else {
-			alarms.setNetworkState(NetworkState.CONNECTED);
+			network.setNetworkState(NetworkState.CONNECTED);
 		}
 
 	}
