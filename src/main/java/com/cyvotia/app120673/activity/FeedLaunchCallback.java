@@ -19,7 +19,7 @@ final class FeedLaunchCallback implements FeedEventListener {
     }
 
     @Override
-    public final void onItemAdded(Object item, Integer index) {
+    public final void onItemAdded(Object item, Integer status) {
         // Starts the target screen on every added item and closes this one.
         activity.startActivity(intent);
         activity.finish();
@@ -29,7 +29,7 @@ final class FeedLaunchCallback implements FeedEventListener {
     }
 
     @Override
-    public final void onItemRemoved(Object item, Integer index) {
+    public final void onItemRemoved(Object item, Integer status) {
     }
     
     @Override
@@ -37,7 +37,7 @@ final class FeedLaunchCallback implements FeedEventListener {
     }
 
     @Override
-    public final void onError(Exception e, Integer httpCode) {
+    public final void onError(Exception e, Integer status) {
         // Errors are only reported; this screen stays open.
         ErrorReporter.reportError(e);
     }

@@ -23,7 +23,7 @@ final class SplashCallback implements FeedEventListener {
     }
     
     @Override
-    public final void onItemAdded(Object item, Integer index) {
+    public final void onItemAdded(Object item, Integer status) {
         if (!completed) {
             // Message 10001 goes to the splash screen's handler.
             activity.getHandler().sendEmptyMessage(10001);
@@ -31,7 +31,7 @@ final class SplashCallback implements FeedEventListener {
     }
 
     @Override
-    public final void onItemRemoved(Object item, Integer index) {
+    public final void onItemRemoved(Object item, Integer status) {
     }
 
     @Override
@@ -39,7 +39,7 @@ final class SplashCallback implements FeedEventListener {
     }
 
     @Override
-    public final void onError(Exception e, Integer httpCode) {
+    public final void onError(Exception e, Integer status) {
         // Errors are only reported; the timer still opens the next screen after the delay.
         ErrorReporter.reportError(e);
     }
