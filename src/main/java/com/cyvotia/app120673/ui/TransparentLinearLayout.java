@@ -28,7 +28,7 @@ public class TransparentLinearLayout extends LinearLayout {
 		super(context, attrs);
 		// Alpha comes from the transparency attribute, defaulting to 255 when it is not set.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
-		alpha = a.getInteger(0, 255);
+		alpha = a.getInteger(R.styleable.TransparentLinearLayout_transparency, 255);
 		a.recycle();
 	}
 
