@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6, one test per audio job, from the entry page of the podcast item opened from the main
+ * One test per audio job, from the entry page of the podcast item opened from the main
  * screen's list. The device: the AudioService the system would create for the bind, and
  * Robolectric's media player, which knows the track (60 s).
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6: the rules, branches and error paths the audio jobs rest on (device and host as in
+ * The rules, branches and error paths the audio jobs rest on (device and host as in
  * AudioJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)

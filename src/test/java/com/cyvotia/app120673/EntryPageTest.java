@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, jobs 1-3: the entry page opened from a tapped row, its in-page links and its menu. */
+/** The entry page opened from a tapped row, its in-page links and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPageTest {
 	static final String HOST = "http://127.0.0.1:8765";

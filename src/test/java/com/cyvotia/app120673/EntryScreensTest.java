@@ -66,7 +66,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, jobs 4-7: map, video and album image screens, and the launch into an entry. */
+/** Map, video and album image screens, and the launch into an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {
 	static final String HOST = EntryPageTest.HOST;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4 jobs, each from the app's start against the stand-in server. */
+/** Feed jobs, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 

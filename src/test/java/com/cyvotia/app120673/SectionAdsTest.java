@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 3: banner ads on the main, entry and HTML screens, by ad type. */
+/** Banner ads on the main, entry and HTML screens, by ad type. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionAdsTest {
 

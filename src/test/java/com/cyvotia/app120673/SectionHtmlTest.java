@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 2: the html section opens the tab screen, whose section list picks the main screen's next section. */
+/** The html section opens the tab screen, whose section list picks the main screen's next section. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionHtmlTest {
 

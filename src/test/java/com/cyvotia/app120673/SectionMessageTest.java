@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 1: the message section posts text and a photo to its module URL. */
+/** The message section posts text and a photo to its module URL. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionMessageTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 4: the Socialize bar around the entry page and the album image screen. */
+/** The Socialize bar around the entry page and the album image screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionSocializeTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3 jobs 1-3: config (bundled and live), header style, push registration. */
+/** Config (bundled and live), header style, push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupConfigTest {
 

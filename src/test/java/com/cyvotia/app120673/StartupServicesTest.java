@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3 jobs 6-9: module lifecycle, usage pings, crash and analytics reports, connectivity. */
+/** Module lifecycle, usage pings, crash and analytics reports, connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupServicesTest {
 

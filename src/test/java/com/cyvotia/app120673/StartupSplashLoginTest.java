@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3 jobs 4-5: splash and login gate. */
+/** Splash and login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupSplashLoginTest {
 
